@@ -32,7 +32,7 @@ public class BannerAdLoader {
         this.adType = adType;
 
         if (adType.equals("themes")){
-            if (AdConfig.themesAdMobBannerEnabled){
+            if (AdConfig.themesBannerAdmob){
                 // Posting defers loading until the container is laid out, so computeAdSize can
                 // read its real width.
                 admobContainer.post(new Runnable() {
@@ -41,18 +41,18 @@ public class BannerAdLoader {
                         loadAdMobBanner();
                     }
                 });
-            }else if (AdConfig.themesFacebookBannerEnabled){
+            }else if (AdConfig.themesBannerFacebook){
                 loadFacebookBanner();
             }
         }else {
-            if (AdConfig.fontsAdMobBannerEnabled){
+            if (AdConfig.fontsBannerAdmob){
                 admobContainer.post(new Runnable() {
                     @Override
                     public void run() {
                         loadAdMobBanner();
                     }
                 });
-            }else if (AdConfig.fontsFacebookBannerEnabled){
+            }else if (AdConfig.fontsBannerFacebook){
                 loadFacebookBanner();
             }
         }
@@ -80,7 +80,7 @@ public class BannerAdLoader {
 
         int adWidth = (int) (adWidthPixels / density);
 
-        return com.google.android.gms.ads.AdSize.a(activity, adWidth);
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 
     private void loadFacebookBanner()
@@ -134,16 +134,15 @@ public class BannerAdLoader {
         admobBanner.setAdUnitId(adResourceId);
         admobBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void k() {
+            public void onAdLoaded() {
                 admobContainer.removeAllViews();
                 admobContainer.addView(admobBanner);
             }
 
             @Override
             public void onAdFailedToLoad(int code) {
-                // The fallback checks the themes flag even for fonts banners, so a fonts screen
-                // falls back to Facebook only when the themes Facebook flag is on.
-                if (AdConfig.themesFacebookBannerEnabled){
+                // Falls back to Facebook when this screen's Facebook flag is on.
+                if (adType.equals("themes") ? AdConfig.themesBannerFacebook : AdConfig.fontsBannerFacebook){
                     loadFacebookBanner();
                 }
             }

@@ -33,9 +33,9 @@ public class FallbackInterstitialAdManager {
         // The context must implement AdEventListener, or this cast throws ClassCastException.
         this.listener = (AdEventListener) context;
 
-        if (AdConfig.fallbackFacebookInterstitialEnabled) {
+        if (AdConfig.mainBackIntFacebook) {
             initFacebook();
-        } else if (AdConfig.fallbackAdMobInterstitialEnabled) {
+        } else if (AdConfig.mainBackIntAdmob) {
             initAdMob();
         }
 
@@ -52,17 +52,17 @@ public class FallbackInterstitialAdManager {
 
         // Create ad event listener.
         admobInterstitial.setAdListener(new AdListener() {
-            public void f() {
+            public void onAdClosed() {
                 loadAdMobRequest();
             }
 
-            public void k() {
-                listener.onAdMobInterstitialLoaded();
+            public void onAdLoaded() {
+                listener.onNativeAdPending();
             }
 
-            public void l() {}
+            public void onAdOpened() {}
             public void onAdFailedToLoad(int errorCode) {}
-            public void j() {}
+            public void onAdLeftApplication() {}
         });
 
         // Load the interstitial ad
@@ -92,7 +92,7 @@ public class FallbackInterstitialAdManager {
 
                 // Repeated Facebook errors each create a new AdMob instance and send a new
                 // request.
-                if (AdConfig.fallbackAdMobInterstitialEnabled){
+                if (AdConfig.mainBackIntAdmob){
                     initAdMob();
                 }
             }
@@ -101,7 +101,7 @@ public class FallbackInterstitialAdManager {
             public void onAdLoaded(Ad ad) {
                 String fbInterLoaded = "FB Interstitial loaded";
                 Log.e(logTag, fbInterLoaded);
-                listener.onFacebookInterstitialLoaded();
+                listener.onNativeAdShown();
             }
 
             @Override
@@ -126,7 +126,7 @@ public class FallbackInterstitialAdManager {
     private void loadAdMobRequest()
     {
         // A request is skipped while an ad is already loaded, so the ready ad is not replaced.
-        if (!admobInterstitial.b()){
+        if (!admobInterstitial.isLoaded()){
             // Create ad request.
             AdRequest adRequest = new AdRequest.Builder().build();
             // Load the interstitial ad.
@@ -140,8 +140,8 @@ public class FallbackInterstitialAdManager {
      * may be called.
      */
     public void showAdMob(){
-        if (admobInterstitial.b()){
-            admobInterstitial.i();
+        if (admobInterstitial.isLoaded()){
+            admobInterstitial.show();
         }
     }
 

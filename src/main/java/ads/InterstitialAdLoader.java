@@ -58,18 +58,18 @@ public class InterstitialAdLoader {
 
         // Create ad event listener.
         admobInterstitial.setAdListener(new AdListener() {
-            public void k() {
+            public void onAdLoaded() {
                 listener.onAdMobInterstitialLoaded();
             }
 
             // After a close, only a new request is made; the listener is not told.
-            public void f() {
+            public void onAdClosed() {
                 loadAdMobRequest();
             }
 
-            public void l() {}
+            public void onAdOpened() {}
             public void onAdFailedToLoad(int errorCode) {}
-            public void j() {}
+            public void onAdLeftApplication() {}
         });
 
         // Load the interstitial ad
@@ -140,8 +140,8 @@ public class InterstitialAdLoader {
      * Works only after initAdMob has run; otherwise admobInterstitial is null.
      */
     public void showAdMob(){
-        if (admobInterstitial.b()){
-            admobInterstitial.i();
+        if (admobInterstitial.isLoaded()){
+            admobInterstitial.show();
         }
     }
 

@@ -33,10 +33,10 @@ public class InterstitialAdManager {
         // construction.
         this.listener = (MainAdCallback) context;
 
-        if (AdConfig.mainAdMobInterstitialEnabled){
+        if (AdConfig.mainButtonIntAdmob){
             initAdMob();
         }
-        if (AdConfig.mainFacebookInterstitialEnabled){
+        if (AdConfig.mainButtonIntFacebook){
             initFacebook();
         }
 
@@ -54,18 +54,18 @@ public class InterstitialAdManager {
         admobInterstitial.setAdListener(new AdListener() {
             // Closing reports to the listener first, then requests a fresh ad so the next show has
             // one.
-            public void f() {
+            public void onAdClosed() {
                 listener.onAdMobInterstitialClosed();
                 loadAdMobRequest();
             }
 
-            public void k() {
+            public void onAdLoaded() {
                 listener.onAdMobInterstitialLoaded();
             }
 
-            public void l() {}
+            public void onAdOpened() {}
             public void onAdFailedToLoad(int errorCode) {}
-            public void j() {}
+            public void onAdLeftApplication() {}
         });
 
         // Load the interstitial ad
@@ -132,8 +132,8 @@ public class InterstitialAdManager {
     public void showAdMob(){
         // Showing happens only once an ad is ready; otherwise the call does nothing and no
         // callback fires.
-        if (admobInterstitial.b()){
-            admobInterstitial.i();
+        if (admobInterstitial.isLoaded()){
+            admobInterstitial.show();
         }
     }
 

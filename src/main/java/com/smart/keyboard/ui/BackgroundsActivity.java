@@ -30,9 +30,9 @@ import com.urdukeyboard.arabickeyboardforandroid.voicetyping.smartkeyboard.R;
 
 import ads.FallbackInterstitialAdManager;
 import ads.InterstitialAdLoader;
-import keyboard.monetization.core.callbacks.AdClosedListener;
-import keyboard.monetization.core.callbacks.AdEventListener;
-import keyboard.monetization.core.config.AdConfig;
+import callbacks.AdClosedListener;
+import callbacks.AdEventListener;
+import config.AdConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,7 +167,7 @@ public class BackgroundsActivity extends AppCompatActivity implements AdEventLis
         // Ads are only shown once every configured number of back presses
         try {
             // A non-numeric interval is caught below and the screen just closes.
-            if (sessionCounter.getBackAddClickCounter() == Integer.parseInt(AdConfig.backAdClickInterval)) {
+            if (sessionCounter.getBackAddClickCounter() == Integer.parseInt(AdConfig.mainBackIntCounter)) {
                 sessionCounter.setBackAddClickCounter(1);
                 finishWithAds();
             } else {
@@ -206,9 +206,9 @@ public class BackgroundsActivity extends AppCompatActivity implements AdEventLis
      */
     private void showInterstitialIfNeeded() {
         if (adClosed) {
-            interstitialAdManager.showPrimaryAd();
+            interstitialAdManager.showFacebook();
         } else if (rewardReady) {
-            interstitialAdManager.showSecondaryAd();
+            interstitialAdManager.showAdMob();
         }
     }
 
@@ -217,9 +217,9 @@ public class BackgroundsActivity extends AppCompatActivity implements AdEventLis
      */
     private void finishWithAds() {
         if (interstitialReady)
-            rewardAdManager.showPrimaryAd();
+            rewardAdManager.showFacebook();
         else if (bannerReady)
-            rewardAdManager.showSecondaryAd();
+            rewardAdManager.showAdMob();
         finish();
     }
 
@@ -244,22 +244,22 @@ public class BackgroundsActivity extends AppCompatActivity implements AdEventLis
     }
 
     @Override
-    public void onInterstitialReady() {
+    public void onNativeAdShown() {
         interstitialReady = true;
     }
 
     @Override
-    public void onRewardReady() {
+    public void onAdMobInterstitialLoaded() {
         rewardReady = true;
     }
 
     @Override
-    public void onBannerReady() {
+    public void onNativeAdPending() {
         bannerReady = true;
     }
 
     @Override
-    public void onAdClosed() {
+    public void onFacebookInterstitialLoaded() {
         adClosed = true;
     }
 
@@ -290,7 +290,7 @@ public class BackgroundsActivity extends AppCompatActivity implements AdEventLis
             insertAdItems();
             rewardAdManager = new FallbackInterstitialAdManager(this);
             interstitialAdManager = new InterstitialAdLoader(this, getString(R.string.ad_interstitial_id_backgrounds), getString(R.string.fb_ad_interstitial_id_backgrounds),
-                    AdConfig.primaryAdOption, AdConfig.secondaryAdOption);
+                    AdConfig.backgroundsIntAdmob, AdConfig.backgroundsIntFacebook);
         } else {
             setupRecyclerView();
         }
@@ -458,13 +458,12 @@ public class BackgroundsActivity extends AppCompatActivity implements AdEventLis
         }
 
         /**
-         * Returns 0 when no name matches. == compares references, so it only matches when the text
-         * holds the same String instance as the array.
+         * Returns 0 when no name matches.
          */
         private int findBackgroundIndex(final String backgroundName) {
             int position = 0;
             for (int i = 0; i < backgroundNames.length; i++) {
-                if (backgroundNames[i] == backgroundName) {
+                if (backgroundNames[i].equals(backgroundName)) {
                     position = i;
                     break;
                 }

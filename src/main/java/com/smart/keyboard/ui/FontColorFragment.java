@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
-import app.common.ui.callbacks.AdapterRefreshable;
+import callbacks.AdapterRefreshable;
 import com.smart.keyboard.inputmethod.latin.KeyboardTypefaces;
 import com.smart.keyboard.picker.ColorPickerView;
 import com.smart.keyboard.picker.listeners.ColorChangeListener;
@@ -24,7 +24,7 @@ import com.urdukeyboard.arabickeyboardforandroid.voicetyping.smartkeyboard.R;
 
 /**
  * Preview tab for key text color, font and size. The 26 letter keys, caps key, special keys and
- * background views are restyled in place from the values saved in FontsActivity.prefs.
+ * background views are restyled in place from the values saved in FontsActivity.sharedPreferences.
  */
 public class FontColorFragment extends Fragment implements AdapterRefreshable {
 
@@ -46,7 +46,7 @@ public class FontColorFragment extends Fragment implements AdapterRefreshable {
 
     /**
      * Each case sets the 26 letter backgrounds, the keyboard and top-bar colors, and the
-     * special-key backgrounds. Cases 1 to 3 also override the local imgBackground, spaceBackground
+     * special-key backgrounds. Cases 3 to 5 also override the local imgBackground, spaceBackground
      * and spaceImg so the shared tail below uses the theme's variants.
      */
     private void applyTheme(int position) {
@@ -69,7 +69,7 @@ public class FontColorFragment extends Fragment implements AdapterRefreshable {
                 switchLangKey.setBackgroundResource(imgBackground);
                 spaceKey.setBackgroundResource(spaceBackground);
                 break;
-            case 1:
+            case 4:
                 for (int i = 0; i < keyButtons.length; i++) {
                     keyButtons[i].setBackgroundResource(R.drawable.btn_keyboard_key_normal_pink_light);
                 }
@@ -86,7 +86,7 @@ public class FontColorFragment extends Fragment implements AdapterRefreshable {
                 spaceKey.setBackgroundResource(spaceBackground);
 
                 break;
-            case 2:
+            case 3:
 
                 for (int i = 0; i < keyButtons.length; i++) {
                     keyButtons[i].setBackgroundResource(R.drawable.btn_keyboard_key_normal_blue_light);
@@ -105,7 +105,7 @@ public class FontColorFragment extends Fragment implements AdapterRefreshable {
                 spaceKey.setBackgroundResource(spaceBackground);
                 break;
 
-            case 3:
+            case 5:
 
                 for (int i = 0; i < keyButtons.length; i++) {
                     keyButtons[i].setBackgroundResource(R.drawable.btn_keyboard_key_normal_hex_light);
@@ -131,7 +131,7 @@ public class FontColorFragment extends Fragment implements AdapterRefreshable {
         }
 
 
-        // This shared tail runs for cases 0 to 3 only. It applies the space icon and gives capsKey
+        // This shared tail runs for cases 0 and 3 to 5 only. It applies the space icon and gives capsKey
         // and nextKey the same background as the other special keys.
         spaceKey.setImageResource(spaceImg);
         capsKey.setBackgroundResource(imgBackground);
@@ -228,7 +228,7 @@ public class FontColorFragment extends Fragment implements AdapterRefreshable {
      */
     private void showTestDialog() {
 
-        testDialog = new Dialog(j());
+        testDialog = new Dialog(requireActivity());
         testDialog.setContentView(R.layout.keyboard_test_dialog);
         testDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         testDialog.getWindow().setGravity(Gravity.TOP);
@@ -253,10 +253,10 @@ public class FontColorFragment extends Fragment implements AdapterRefreshable {
 
         // An empty string stands for "no color chosen". Every reader of textColor treats it as
         // black, so Color.parseColor never receives it.
-        textColor = FontsActivity.prefs.getString("key_text_color", "");
-        // The stored theme index selects the branch in applyTheme. Any value outside 0 to 3 leaves
+        textColor = FontsActivity.sharedPreferences.getString("key_text_color", "");
+        // The stored theme index selects the branch in applyTheme. Any value other than 0 and 3 to 5 leaves
         // the preview with its layout defaults.
-        theme = FontsActivity.prefs.getInt("keyboard_theme", 0);
+        theme = FontsActivity.sharedPreferences.getInt("keyboard_theme", 0);
 
         capsKey = rootView.findViewById(R.id.cST);
         shiftKey = rootView.findViewById(R.id.shift);
@@ -291,8 +291,8 @@ public class FontColorFragment extends Fragment implements AdapterRefreshable {
                 applyKeyTextColor(textColorHex);
                 // The new color is written with commit, not apply. The write is synchronous, so
                 // refresh and onCreateView read it back right away.
-                FontsActivity.prefsEditor.putString("key_text_color", textColorHex);
-                FontsActivity.prefsEditor.commit();
+                FontsActivity.editor.putString("key_text_color", textColorHex);
+                FontsActivity.editor.commit();
 
 
             }
@@ -311,17 +311,17 @@ public class FontColorFragment extends Fragment implements AdapterRefreshable {
     // Reloads the saved key text size, font and text color into the preview.
     @Override
     public void refresh() {
-        textSize = FontsActivity.prefs.getInt("keyboard_key_text_size", 20);
-        fontIndex = FontsActivity.prefs.getInt("keyboard_font", 0);
-        textColor = FontsActivity.prefs.getString("key_text_color", "");
+        textSize = FontsActivity.sharedPreferences.getInt("keyboard_key_text_size", 20);
+        fontIndex = FontsActivity.sharedPreferences.getInt("keyboard_font", 0);
+        textColor = FontsActivity.sharedPreferences.getString("key_text_color", "");
         applyTextSize();
-        applyTypeface(j(), fontIndex);
+        applyTypeface(requireActivity(), fontIndex);
         applyKeyTextColor(textColor);
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -330,8 +330,8 @@ public class FontColorFragment extends Fragment implements AdapterRefreshable {
     }
 
     @Override
-    public void o0() {
-        super.o0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 }

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 import com.smart.keyboard.inputmethod.latin.KeyboardTypefaces;
 import com.urdukeyboard.arabickeyboardforandroid.voicetyping.smartkeyboard.R;
 
-import app.core.common.callbacks.AdapterRefreshable;
+import callbacks.AdapterRefreshable;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
@@ -49,7 +49,7 @@ public class FontSizeFragment extends Fragment implements AdapterRefreshable, Vi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tab_font_size, container, false);
-        theme = FontsActivity.preferences.getInt("keyboard_theme", 0);
+        theme = FontsActivity.sharedPreferences.getInt("keyboard_theme", 0);
 
         sizeLabel = (TextView) view.findViewById(R.id.key_text_size);
         sizeRadioGroup = (RadioGroup) view.findViewById(R.id.text_size_radio_group);
@@ -79,10 +79,10 @@ public class FontSizeFragment extends Fragment implements AdapterRefreshable, Vi
             }
         });
         // Dragging only records the value in textSize; applying it to the keys and saving it
-        // happen in a(), not on each step.
+        // happen in onStopTrackingTouch(), not on each step.
         seekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
                 applyTextSize();
                 saveTextSize();
             }
@@ -93,7 +93,7 @@ public class FontSizeFragment extends Fragment implements AdapterRefreshable, Vi
             }
 
             @Override
-            public void c(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
             }
         });
@@ -152,7 +152,7 @@ public class FontSizeFragment extends Fragment implements AdapterRefreshable, Vi
     }
 
     /**
-     * Theme 0 to 3 set the letter keys to the light key drawable, and the side keys and background
+     * Themes 0 and 3 to 5 set the letter keys to the light key drawable, and the side keys and background
      * to the matching dark ones. Any other value returns before the last three calls, so the views
      * keep their layout backgrounds.
      */
@@ -178,7 +178,7 @@ public class FontSizeFragment extends Fragment implements AdapterRefreshable, Vi
                 id = R.drawable.btn_keyboard_key_normal_holo_dark;
                 space = R.drawable.sym_keyboard_space_holo_dark;
                 break;
-            case 1:
+            case 4:
                 for (int i = 0; i < keyButtons.length; i++) {
                     keyButtons[i].setBackgroundResource(R.drawable.btn_keyboard_key_normal_pink_light);
                 }
@@ -193,7 +193,7 @@ public class FontSizeFragment extends Fragment implements AdapterRefreshable, Vi
 
                 id = R.drawable.btn_keyboard_key_normal_pink_dark;
                 break;
-            case 2:
+            case 3:
                 for (int i = 0; i < keyButtons.length; i++) {
                     keyButtons[i].setBackgroundResource(R.drawable.btn_keyboard_key_normal_blue_light);
                 }
@@ -208,7 +208,7 @@ public class FontSizeFragment extends Fragment implements AdapterRefreshable, Vi
 
                 id = R.drawable.btn_keyboard_key_normal_blue_dark;
                 break;
-            case 3:
+            case 5:
                 for (int i = 0; i < keyButtons.length; i++) {
                     keyButtons[i].setBackgroundResource(R.drawable.btn_keyboard_key_normal_hex_light);
                 }
@@ -265,7 +265,7 @@ public class FontSizeFragment extends Fragment implements AdapterRefreshable, Vi
         // Theme and typeface go after the array is filled, because both loop over every element of
         // keyButtons.
         applyTheme(theme);
-        applyTypeface(j(), keyboardFont);
+        applyTypeface(requireActivity(), keyboardFont);
     }
 
     /**
@@ -338,16 +338,16 @@ public class FontSizeFragment extends Fragment implements AdapterRefreshable, Vi
 
     @Override
     public void refresh() {
-        keyboardFont = FontsActivity.preferences.getInt("keyboard_font", 0);
-        textColor = FontsActivity.preferences.getString("key_text_color", "");
+        keyboardFont = FontsActivity.sharedPreferences.getInt("keyboard_font", 0);
+        textColor = FontsActivity.sharedPreferences.getString("key_text_color", "");
         // 20 is the medium preset, so a fresh install shows the same size that selectSizeRadio
         // picks for a missing radio value.
-        textSize = FontsActivity.preferences.getInt("keyboard_key_text_size", 20);
-        textSizeRadio = FontsActivity.preferences.getString("key_text_size_radio", "");
+        textSize = FontsActivity.sharedPreferences.getInt("keyboard_key_text_size", 20);
+        textSizeRadio = FontsActivity.sharedPreferences.getString("key_text_size_radio", "");
 
         // Runs after onCreateView has bound the views; the reads above must come first because
         // applyTextColor and selectSizeRadio use textColor and textSizeRadio directly.
-        applyTypeface(j(), keyboardFont);
+        applyTypeface(requireActivity(), keyboardFont);
         applyTextColor();
         applyTextSize();
         selectSizeRadio();
@@ -375,7 +375,7 @@ public class FontSizeFragment extends Fragment implements AdapterRefreshable, Vi
      * uses.
      */
     private void showTestDialog() {
-        testDialog = new Dialog(j());
+        testDialog = new Dialog(requireActivity());
         testDialog.setContentView(R.layout.keyboard_test_dialog);
         // The dialog sits at the top of the screen so the keyboard, opening from the bottom, does
         // not cover the text field.

@@ -50,7 +50,7 @@ public class FontsTabFragment extends Fragment implements AdapterRefreshable {
     private InterstitialAd facebookInterstitial;
     private AppPreferences premiumChecker;
     /**
-     * Set by the AdMob listener callback k(); showReadyInterstitial() only shows the AdMob ad once
+     * Set by the AdMob listener callback onAdLoaded(); showReadyInterstitial() only shows the AdMob ad once
      * this is true.
      */
     private boolean adMobAdClosed = false;
@@ -71,7 +71,7 @@ public class FontsTabFragment extends Fragment implements AdapterRefreshable {
             adMobInterstitial.loadAd(new AdRequest.Builder().build());
             adMobInterstitial.setAdListener(new AdListener() {
                 @Override
-                public void f() {
+                public void onAdClosed() {
                     requestAdMobAd();
                 }
 
@@ -80,16 +80,16 @@ public class FontsTabFragment extends Fragment implements AdapterRefreshable {
                 }
 
                 @Override
-                public void j() {
+                public void onAdLeftApplication() {
                 }
 
                 @Override
-                public void k() {
+                public void onAdLoaded() {
                     adMobAdClosed = true;
                 }
 
                 @Override
-                public void l() {
+                public void onAdOpened() {
                 }
             });
             // A second load request right after the one above; requestAdMobAd() depends on
@@ -103,7 +103,7 @@ public class FontsTabFragment extends Fragment implements AdapterRefreshable {
 
     /**
      * Loads the Facebook interstitial; on a load error it falls back to AdMob only when
-     * AdConfig.adMobEnabled is set.
+     * AdConfig.fontsIntAdmob is set.
      */
     private void loadFacebookInterstitial(final FragmentActivity activity) {
         facebookInterstitial = new InterstitialAd(activity, getString(R.string.fb_ad_interstitial_id_fonts));
@@ -117,7 +117,7 @@ public class FontsTabFragment extends Fragment implements AdapterRefreshable {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Fall back to AdMob when the Facebook ad fails
-                if (AdConfig.adMobEnabled)
+                if (AdConfig.fontsIntAdmob)
                     loadAdMobInterstitial(activity);
             }
 
@@ -177,24 +177,24 @@ public class FontsTabFragment extends Fragment implements AdapterRefreshable {
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
      * Facebook is preferred when enabled; AdMob is used directly only when Facebook is off.
      */
     public void loadInterstitialAd(final FragmentActivity activity) {
-        if (AdConfig.facebookEnabled) {
+        if (AdConfig.fontsIntFacebook) {
             loadFacebookInterstitial(activity);
-        } else if (AdConfig.adMobEnabled) {
+        } else if (AdConfig.fontsIntAdmob) {
             loadAdMobInterstitial(activity);
         }
     }
 
     public void showAdMobInterstitial() {
-        if (adMobInterstitial != null && adMobInterstitial.b()) {
-            adMobInterstitial.i();
+        if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
+            adMobInterstitial.show();
         }
     }
 
@@ -214,7 +214,7 @@ public class FontsTabFragment extends Fragment implements AdapterRefreshable {
      * is not yet created.
      */
     @Override
-    public void bindAdapter() {
+    public void refresh() {
         //Set RecyclerView Corresponding Adapter To Show Data
         if (fontNames.size() > 0 & recyclerView != null) {
             recyclerView.setAdapter(new FontAdapter(fontNames));
@@ -231,14 +231,14 @@ public class FontsTabFragment extends Fragment implements AdapterRefreshable {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.tab_fonts, viewGroup, false);
         // Premium users get neither the banner nor the interstitial.
-        premiumChecker = new AppPreferences(j());
+        premiumChecker = new AppPreferences(requireActivity());
 
         FrameLayout adContainerView = view.findViewById(R.id.ad_view_container);
         FrameLayout fbAdContainerView = view.findViewById(R.id.fb_ad_view_container);
 
         if (!premiumChecker.isInAppPurchase()) {
-            new BannerAdLoader(j(), adContainerView, fbAdContainerView, "fonts");
-            loadInterstitialAd(j());
+            new BannerAdLoader(requireActivity(), adContainerView, fbAdContainerView, "fonts");
+            loadInterstitialAd(requireActivity());
         }
 
         //Fill Data in Array
@@ -251,7 +251,7 @@ public class FontsTabFragment extends Fragment implements AdapterRefreshable {
         fontNames.add("Pacifico");
 
         // Create LinearLayoutManager Object
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(j());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireActivity());
 
         recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
@@ -267,8 +267,8 @@ public class FontsTabFragment extends Fragment implements AdapterRefreshable {
     }
 
     @Override
-    public void o0() {
-        super.o0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -291,7 +291,7 @@ public class FontsTabFragment extends Fragment implements AdapterRefreshable {
         public void onBindViewHolder(FontViewHolder viewHolder, int i) {
             // Loads the typeface from assets on every bind; a missing "fonts/<name>.ttf" throws
             // here. Example: "Kalam" reads "fonts/Kalam.ttf".
-            typeface = Typeface.createFromAsset(FontsTabFragment.this.r().getAssets(), "fonts/" + fontNames.get(i) + ".ttf");
+            typeface = Typeface.createFromAsset(FontsTabFragment.this.requireContext().getAssets(), "fonts/" + fontNames.get(i) + ".ttf");
 
             viewHolder.titleView.setTypeface(typeface);
             viewHolder.nameView.setText(fontNames.get(i));
@@ -331,14 +331,14 @@ public class FontsTabFragment extends Fragment implements AdapterRefreshable {
             applyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // j() gives this holder's position, which is compared with and stored as the
+                    // getAdapterPosition() gives this holder's position, which is compared with and stored as the
                     // font index.
-                    selectedFontIndex = j();
+                    selectedFontIndex = getAdapterPosition();
                     if(FontsActivity.sharedPreferences.getInt("keyboard_font", 0) == selectedFontIndex){
-                        Toast.makeText(FontsTabFragment.this.r(), "Font already applied", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FontsTabFragment.this.requireContext(), "Font already applied", Toast.LENGTH_SHORT).show();
                     }else{
                         applyFont(selectedFontIndex);
-                        Toast.makeText(FontsTabFragment.this.r(), "Font Applied", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FontsTabFragment.this.requireContext(), "Font Applied", Toast.LENGTH_SHORT).show();
                     }
                 }
             });

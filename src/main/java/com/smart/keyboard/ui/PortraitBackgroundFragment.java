@@ -53,7 +53,7 @@ public class PortraitBackgroundFragment extends Fragment implements View.OnClick
     private LinearLayout appChangeLayout;
 
     private void launchImageCrop() {
-        Intent intent = new Intent(j(), ImageCropActivity.class);
+        Intent intent = new Intent(requireActivity(), ImageCropActivity.class);
         // ORIENTATION 0 asks the cropper for portrait; the landscape tab passes 1.
         intent.putExtra("ORIENTATION", 0);
         // Request code 2 is handled in onActivityResult, which reads the "CROPPED_FILE" extra.
@@ -73,7 +73,7 @@ public class PortraitBackgroundFragment extends Fragment implements View.OnClick
     }
 
     private boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) j().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) requireActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         return activeNetwork != null && activeNetwork.isConnected();
     }
@@ -110,14 +110,14 @@ public class PortraitBackgroundFragment extends Fragment implements View.OnClick
      * same way; if already granted the cropper opens at once.
      */
     private void requestStoragePermission(String permission, Integer requestId) {
-        if (ContextCompat.checkSelfPermission(j(), permission) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(requireActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
 
-            if (ActivityCompat.shouldShowRequestPermissionRationale(j(), permission)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), permission)) {
 
-                ActivityCompat.requestPermissions(j(), new String[]{permission}, requestId);
+                requestPermissions(new String[]{permission}, requestId);
             } else {
 
-                ActivityCompat.requestPermissions(j(), new String[]{permission}, requestId);
+                requestPermissions(new String[]{permission}, requestId);
             }
         } else {
 
@@ -136,15 +136,15 @@ public class PortraitBackgroundFragment extends Fragment implements View.OnClick
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 launchImageCrop();
             } else {
-                Toast.makeText(j(), "Storage Permission Denied", Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireActivity(), "Storage Permission Denied", Toast.LENGTH_SHORT).show();
             }
         }
     }
 
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class PortraitBackgroundFragment extends Fragment implements View.OnClick
                 // Copies the picked content into photoFile in the cache directory; data must be
                 // non-null or the NullPointerException is caught and only logged.
                 try {
-                    InputStream inputStream = j().getContentResolver().openInputStream(data.getData());
+                    InputStream inputStream = requireActivity().getContentResolver().openInputStream(data.getData());
                     FileOutputStream fileOutputStream = new FileOutputStream(photoFile);
                     copyStream(inputStream, fileOutputStream);
                     inputStream.close();
@@ -189,8 +189,8 @@ public class PortraitBackgroundFragment extends Fragment implements View.OnClick
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.tab_portrait, viewGroup, false);
 
-        AppPreferences appPrefs = new AppPreferences(j());
-        nativeAdHelper = new NativeAdHelper(j());
+        AppPreferences appPrefs = new AppPreferences(requireActivity());
+        nativeAdHelper = new NativeAdHelper(requireActivity());
         if (!appPrefs.isInAppPurchase() && isNetworkAvailable()) {
             loadNativeAd(view);
         }
@@ -201,12 +201,12 @@ public class PortraitBackgroundFragment extends Fragment implements View.OnClick
         applyButton = view.findViewById(R.id.apply);
         appChangeLayout = view.findViewById(R.id.appChngLayout);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(j());
+        preferences = PreferenceManager.getDefaultSharedPreferences(requireActivity());
         // restoreBackground() needs preferences and the views found above, so it must stay after
         // them.
         restoreBackground();
 
-        File directory = j().getCacheDir();
+        File directory = requireActivity().getCacheDir();
         photoFile = new File(directory.getPath() + "/photo_portrait.jpg");
 
         importImageButton.setOnClickListener(this);
@@ -218,8 +218,8 @@ public class PortraitBackgroundFragment extends Fragment implements View.OnClick
 
 
     @Override
-    public void o0() {
-        super.o0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override

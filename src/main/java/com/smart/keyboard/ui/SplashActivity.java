@@ -19,6 +19,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.TransactionDetails;
 import com.facebook.ads.AdSettings;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -62,36 +64,36 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         AdSettings.addTestDevice("256f9286-8a7b-4499-be20-929ebeb5ce88");
-        mFirebaseRemoteConfig = FirebaseRemoteConfig.b();
+        mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
         FirebaseAnalytics.getInstance(this);
 
-        mFirebaseRemoteConfig.g(configSettings.d());
+        mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings.build());
 
-        mFirebaseRemoteConfig.h(R.xml.remote_config_defaults);
+        mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         prefs = new AppPreferences(SplashActivity.this);
         initViews();
         applyRemoteConfig();
         final AppPreferences prefs = new AppPreferences(SplashActivity.this);
-        d.b.a.a.a.c_2 bp = new d.b.a.a.a.c_2(this, getString(R.string.LICENSE_KEY), PUBLIC_KEY, new d.b.a.a.a.c_2.c_3() {
+        BillingProcessor bp = new BillingProcessor(this, getString(R.string.LICENSE_KEY), PUBLIC_KEY, new BillingProcessor.IBillingHandler() {
             @Override
-            public void a() {
+            public void onBillingInitialized() {
             }
 
             @Override
-            public void b(int errorCode, Throwable error) {
+            public void onBillingError(int errorCode, Throwable error) {
             }
 
             @Override
-            public void c() {
+            public void onPurchaseHistoryRestored() {
             }
 
             @Override
-            public void d(String productId, d.b.a.a.a.g details) {
+            public void onProductPurchased(String productId, TransactionDetails details) {
             }
         });
 
-        boolean isAvailable = (bp.u(getPackageName()));
+        boolean isAvailable = (bp.isPurchased(getPackageName()));
         if (isAvailable) {
             prefs.setInAppPurchase(true);
 
@@ -167,35 +169,35 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void applyRemoteConfig() {
-        AdConfig.splashNativeAdmob = mFirebaseRemoteConfig.a("Keyboard_Splash_Native_Admob_Show");
-        AdConfig.splashIntAdmob = mFirebaseRemoteConfig.a("Keyboard_Splash_Int_Admob_Show");
-        AdConfig.mainNativeAdmob = mFirebaseRemoteConfig.a("Keyboard_MainScreen_Native_Admob_Show");
-        AdConfig.mainNativeFacebook = mFirebaseRemoteConfig.a("Keyboard_MainScreen_Native_Facebook_Show");
-        AdConfig.mainButtonIntAdmob = mFirebaseRemoteConfig.a("Keyboard_MainScreen_ButtonClick_Int_Admob_Show");
-        AdConfig.mainButtonIntFacebook = mFirebaseRemoteConfig.a("Keyboard_MainScreen_ButtonClick_Int_Facebook_Show");
-        AdConfig.mainButtonIntCounter = mFirebaseRemoteConfig.d("Keyboard_MainScreen_ButtonClick_Int_Show_AtCounter");
-        AdConfig.mainBackIntAdmob = mFirebaseRemoteConfig.a("Keyboard_MainScreen_ButtonBackPress_Int_Admob_Show");
-        AdConfig.mainBackIntFacebook = mFirebaseRemoteConfig.a("Keyboard_MainScreen_ButtonBackPress_Int_Facebook_Show");
-        AdConfig.mainBackIntCounter = mFirebaseRemoteConfig.d("Keyboard_MainScreen_ButtonBackPress_Int_Show_AtCounter");
-        AdConfig.backgroundsNativeAdmob = mFirebaseRemoteConfig.a("Keyboard_Backgrounds_Native_Admob_Show");
-        AdConfig.backgroundsNativeFacebook = mFirebaseRemoteConfig.a("Keyboard_Backgrounds_Native_Facebook_Show");
-        AdConfig.backgroundsIntAdmob = mFirebaseRemoteConfig.a("Keyboard_Backgrounds_Int_Admob_Show_AtImageApplied");
-        AdConfig.backgroundsIntFacebook = mFirebaseRemoteConfig.a("Keyboard_Backgrounds_Int_Facebook_Show_AtImageApplied");
-        AdConfig.themesBannerAdmob = mFirebaseRemoteConfig.a("Keyboard_Themes_Banner_Admob_Show");
-        AdConfig.themesBannerFacebook = mFirebaseRemoteConfig.a("Keyboard_Themes_Banner_Facebook_Show");
-        AdConfig.themesIntAdmob = mFirebaseRemoteConfig.a("Keyboard_Themes_Int_Admob_Show");
-        AdConfig.themesIntFacebook = mFirebaseRemoteConfig.a("Keyboard_Themes_Int_Facebook_Show");
-        AdConfig.fontsBannerAdmob = mFirebaseRemoteConfig.a("Keyboard_Fonts_Banner_Admob_Show");
-        AdConfig.fontsBannerFacebook = mFirebaseRemoteConfig.a("Keyboard_Fonts_Banner_Facebook_Show");
-        AdConfig.fontsIntAdmob = mFirebaseRemoteConfig.a("Keyboard_Fonts_Int_Admob_Show_AtFontApplied");
-        AdConfig.fontsIntFacebook = mFirebaseRemoteConfig.a("Keyboard_Fonts_Int_Facebook_Show_AtFontApplied");
-        AdConfig.importImageNativeAdmob = mFirebaseRemoteConfig.a("Keyboard_ImportImage_Native_Admob_Show");
-        AdConfig.importImageNativeFacebook = mFirebaseRemoteConfig.a("Keyboard_ImportImage_Native_Facebook_Show");
-        AdConfig.importImageIntAdmob = mFirebaseRemoteConfig.a("Keyboard_ImportImage_Int_Admob_Show");
-        AdConfig.importImageIntFacebook = mFirebaseRemoteConfig.a("Keyboard_ImportImage_Int_Facebook_Show");
-        AdConfig.exitDialogNativeAdmob = mFirebaseRemoteConfig.a("Keyboard_ExitDialog_Native_Admob_Show");
-        AdConfig.keypadBannerFacebook = mFirebaseRemoteConfig.a("Keyboard_Keypad_banner_facebook_show");
-        AdConfig.keypadNativeBannerFacebook = mFirebaseRemoteConfig.a("Keyboard_Keypad_NativeBanner_facebook_Show");
+        AdConfig.splashNativeAdmob = mFirebaseRemoteConfig.getBoolean("Keyboard_Splash_Native_Admob_Show");
+        AdConfig.splashIntAdmob = mFirebaseRemoteConfig.getBoolean("Keyboard_Splash_Int_Admob_Show");
+        AdConfig.mainNativeAdmob = mFirebaseRemoteConfig.getBoolean("Keyboard_MainScreen_Native_Admob_Show");
+        AdConfig.mainNativeFacebook = mFirebaseRemoteConfig.getBoolean("Keyboard_MainScreen_Native_Facebook_Show");
+        AdConfig.mainButtonIntAdmob = mFirebaseRemoteConfig.getBoolean("Keyboard_MainScreen_ButtonClick_Int_Admob_Show");
+        AdConfig.mainButtonIntFacebook = mFirebaseRemoteConfig.getBoolean("Keyboard_MainScreen_ButtonClick_Int_Facebook_Show");
+        AdConfig.mainButtonIntCounter = mFirebaseRemoteConfig.getString("Keyboard_MainScreen_ButtonClick_Int_Show_AtCounter");
+        AdConfig.mainBackIntAdmob = mFirebaseRemoteConfig.getBoolean("Keyboard_MainScreen_ButtonBackPress_Int_Admob_Show");
+        AdConfig.mainBackIntFacebook = mFirebaseRemoteConfig.getBoolean("Keyboard_MainScreen_ButtonBackPress_Int_Facebook_Show");
+        AdConfig.mainBackIntCounter = mFirebaseRemoteConfig.getString("Keyboard_MainScreen_ButtonBackPress_Int_Show_AtCounter");
+        AdConfig.backgroundsNativeAdmob = mFirebaseRemoteConfig.getBoolean("Keyboard_Backgrounds_Native_Admob_Show");
+        AdConfig.backgroundsNativeFacebook = mFirebaseRemoteConfig.getBoolean("Keyboard_Backgrounds_Native_Facebook_Show");
+        AdConfig.backgroundsIntAdmob = mFirebaseRemoteConfig.getBoolean("Keyboard_Backgrounds_Int_Admob_Show_AtImageApplied");
+        AdConfig.backgroundsIntFacebook = mFirebaseRemoteConfig.getBoolean("Keyboard_Backgrounds_Int_Facebook_Show_AtImageApplied");
+        AdConfig.themesBannerAdmob = mFirebaseRemoteConfig.getBoolean("Keyboard_Themes_Banner_Admob_Show");
+        AdConfig.themesBannerFacebook = mFirebaseRemoteConfig.getBoolean("Keyboard_Themes_Banner_Facebook_Show");
+        AdConfig.themesIntAdmob = mFirebaseRemoteConfig.getBoolean("Keyboard_Themes_Int_Admob_Show");
+        AdConfig.themesIntFacebook = mFirebaseRemoteConfig.getBoolean("Keyboard_Themes_Int_Facebook_Show");
+        AdConfig.fontsBannerAdmob = mFirebaseRemoteConfig.getBoolean("Keyboard_Fonts_Banner_Admob_Show");
+        AdConfig.fontsBannerFacebook = mFirebaseRemoteConfig.getBoolean("Keyboard_Fonts_Banner_Facebook_Show");
+        AdConfig.fontsIntAdmob = mFirebaseRemoteConfig.getBoolean("Keyboard_Fonts_Int_Admob_Show_AtFontApplied");
+        AdConfig.fontsIntFacebook = mFirebaseRemoteConfig.getBoolean("Keyboard_Fonts_Int_Facebook_Show_AtFontApplied");
+        AdConfig.importImageNativeAdmob = mFirebaseRemoteConfig.getBoolean("Keyboard_ImportImage_Native_Admob_Show");
+        AdConfig.importImageNativeFacebook = mFirebaseRemoteConfig.getBoolean("Keyboard_ImportImage_Native_Facebook_Show");
+        AdConfig.importImageIntAdmob = mFirebaseRemoteConfig.getBoolean("Keyboard_ImportImage_Int_Admob_Show");
+        AdConfig.importImageIntFacebook = mFirebaseRemoteConfig.getBoolean("Keyboard_ImportImage_Int_Facebook_Show");
+        AdConfig.exitDialogNativeAdmob = mFirebaseRemoteConfig.getBoolean("Keyboard_ExitDialog_Native_Admob_Show");
+        AdConfig.keypadBannerFacebook = mFirebaseRemoteConfig.getBoolean("Keyboard_Keypad_banner_facebook_show");
+        AdConfig.keypadNativeBannerFacebook = mFirebaseRemoteConfig.getBoolean("Keyboard_Keypad_NativeBanner_facebook_Show");
     }
 
     private void loadAds() {
@@ -216,23 +218,23 @@ public class SplashActivity extends AppCompatActivity {
     private void loadInterstitial() {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.ad_interstitial_id_splash));
-        interstitialAd.loadAd(new AdRequest.Builder().d());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void l() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void k() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void j() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void f() {
+            public void onAdClosed() {
                 proceedToEnableKeyboard();
             }
 
@@ -260,54 +262,54 @@ public class SplashActivity extends AppCompatActivity {
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
-        adView.getMediaView().setMediaContent(nativeAd.h());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
         // Optional assets are hidden when missing.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.f().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
         adView.setNativeAd(nativeAd);
 
-        final VideoController vc = nativeAd.l();
+        final VideoController vc = nativeAd.getVideoController();
 
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
     }
     private void requestInterstitial() {
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
     }
 
@@ -317,7 +319,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativead) {
                 if (nativeAd != null) {
-                    nativeAd.a();
+                    nativeAd.destroy();
                 }
                 nativeAd = nativead;
                 FrameLayout frameLayout =
@@ -340,23 +342,23 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .b(false)
-                .a();
+                .setStartMuted(false)
+                .build();
         NativeAdOptions adOptions = new NativeAdOptions.Builder()
                 .setVideoOptions(videoOptions)
-                .a();
+                .build();
         builder.withNativeAdOptions(adOptions);
         builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
 
             }
-        }).a().loadAd(new AdRequest.Builder().d());
+        }).build().loadAd(new AdRequest.Builder().build());
     }
 
     private void showInterstitialOrProceed() {
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.i();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else proceedToEnableKeyboard();
     }
 

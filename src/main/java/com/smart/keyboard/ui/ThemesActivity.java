@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,12 +54,12 @@ public class ThemesActivity extends AppCompatActivity implements AdEventListener
     }
 
     @Override
-    public void onInterstitialPending() {
+    public void onAdMobInterstitialLoaded() {
         interstitialPending = true;
     }
 
     @Override
-    public void onInterstitialShown() {
+    public void onFacebookInterstitialLoaded() {
         interstitialShown = true;
     }
 
@@ -90,7 +91,7 @@ public class ThemesActivity extends AppCompatActivity implements AdEventListener
             nativeAdHelper = new FallbackInterstitialAdManager(this);
             interstitialHelper = new InterstitialAdLoader(this, getString(R.string.ad_interstitial_id_themes), getString(R.string.fb_ad_interstitial_id_themes), AdConfig.themesIntAdmob, AdConfig.themesIntFacebook);
         }
-        myToolbar.setNavigationIcon(c.h.d.a.e(this, R.drawable.ic_arrow_back));
+        myToolbar.setNavigationIcon(ContextCompat.getDrawable(this, R.drawable.ic_arrow_back));
         myToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,8 +161,8 @@ public class ThemesActivity extends AppCompatActivity implements AdEventListener
         editor.putBoolean("keyboard_theme_other", false);
         editor.commit();
         showMessage("Theme changed");
-        recyclerView.getAdapter().h();
-        recyclerView.getAdapter().h();
+        recyclerView.getAdapter().notifyDataSetChanged();
+        recyclerView.getAdapter().notifyDataSetChanged();
         showPendingInterstitial();
     }
 
@@ -205,7 +206,7 @@ public class ThemesActivity extends AppCompatActivity implements AdEventListener
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return themePreviews.length;
         }
     }
@@ -224,18 +225,18 @@ public class ThemesActivity extends AppCompatActivity implements AdEventListener
             applyImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    selectedTheme = j();
+                    selectedTheme = getAdapterPosition();
                     applyTheme(selectedTheme);
-                    recyclerView.getAdapter().h();
+                    recyclerView.getAdapter().notifyDataSetChanged();
 
                 }
             });
             coverImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectedTheme = j();
+                    selectedTheme = getAdapterPosition();
                     if (
-                            prefs.getInt("keyboard_background", 0) == selectedTheme) {
+                            prefs.getInt("keyboard_theme", 0) == selectedTheme) {
                         showMessage("Theme already applied");
                     } else {
                         applyTheme(selectedTheme);
