@@ -1,0 +1,8 @@
+package callbacks;
+
+/**
+ * A tab that reloads what it shows from the saved preferences.
+ */
+public interface AdapterRefreshable {
+    void refresh();
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Google Mobile Ads SDK (not rebuilt): video options (accepted, not used).
+package com.google.android.gms.ads;
+
+public class VideoOptions {
+
+    private VideoOptions() {
+    }
+
+    public static class Builder {
+        public Builder setStartMuted(boolean startMuted) {
+            return this;
+        }
+
+        public VideoOptions build() {
+            return new VideoOptions();
+        }
+    }
+}
