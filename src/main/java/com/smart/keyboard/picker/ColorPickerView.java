@@ -68,6 +68,9 @@ public class ColorPickerView extends View implements ColorPickerListener {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // A drag stays with the picker instead of the pager, and a cancel picks nothing.
+        getParent().requestDisallowInterceptTouchEvent(true);
+        if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) return true;
         float x = Math.max(0, Math.min(1, event.getX() / getWidth()));
         float y = Math.max(0, Math.min(1, event.getY() / getHeight()));
         int hue = Color.HSVToColor(new float[]{Math.min(x * 360, 359.9f), 1, 1});

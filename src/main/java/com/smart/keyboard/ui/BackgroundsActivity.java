@@ -340,16 +340,10 @@ public class BackgroundsActivity extends AppCompatActivity implements AdEventLis
 
                     viewHolder.coverImage.setImageResource(label.getNumber());
                     viewHolder.titleView.setText(label.getLabel());
-                    // The stored position is an adapter position that counts ad rows, so it
-                    // matches the bound position directly.
-                    selectedPosition = preferences.getInt("adapterPosition", 0);
-
-                    final boolean isBackgroundImage = preferences.getBoolean("keyboard_background_image", false);
-                    final boolean isBackgroundBasic = preferences.getBoolean("keyboard_theme_basic", false);
-
-                    // Marked applied only when the image and basic theme flags are both off, which
-                    // is the state applyBackground writes.
-                    if (position == selectedPosition && !isBackgroundImage && !isBackgroundBasic) {
+                    // Marked applied by the same rule as the click check: this row's background is
+                    // stored and the background flag that only applyBackground sets is on.
+                    if (preferences.getBoolean("keyboard_theme_other", false)
+                            && preferences.getInt("keyboard_background", 0) == viewHolder.findBackgroundIndex(label.getLabel())) {
                         viewHolder.applyButton.setImageResource(R.drawable.btn_applied_small);
                     } else {
                         viewHolder.applyButton.setImageResource(R.drawable.btn_apply_small);
@@ -425,9 +419,8 @@ public class BackgroundsActivity extends AppCompatActivity implements AdEventLis
                     getActivity().selectedPosition = getAdapterPosition();
                     editor.putInt("adapterPosition", selectedPosition);
                     editor.apply();
-                    // With no saved background the stored value is 0, the index of the first
-                    // background.
-                    if (preferences.getInt("keyboard_background", 0) == findBackgroundIndex(titleView.getText().toString())) {
+                    // Already applied only while a background, not a theme or image, is the active look.
+                    if (preferences.getBoolean("keyboard_theme_other", false) && preferences.getInt("keyboard_background", 0) == findBackgroundIndex(titleView.getText().toString())) {
                         showToast("Background image already applied");
                     } else {
                         getActivity().applyBackground(findBackgroundIndex(titleView.getText().toString()));
@@ -442,7 +435,7 @@ public class BackgroundsActivity extends AppCompatActivity implements AdEventLis
                     getActivity().selectedPosition = getAdapterPosition();
                     editor.putInt("adapterPosition", selectedPosition);
                     editor.apply();
-                    if (preferences.getInt("keyboard_background", 0) == findBackgroundIndex(titleView.getText().toString())) {
+                    if (preferences.getBoolean("keyboard_theme_other", false) && preferences.getInt("keyboard_background", 0) == findBackgroundIndex(titleView.getText().toString())) {
                         showToast("Background image already applied");
                     } else {
                         getActivity().applyBackground(findBackgroundIndex(titleView.getText().toString()));

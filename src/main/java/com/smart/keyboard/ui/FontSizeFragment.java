@@ -131,6 +131,12 @@ public class FontSizeFragment extends Fragment implements AdapterRefreshable, Vi
                     default:
                         break;
                 }
+                // The stored preset is checked again by selectSizeRadio and when the view's state
+                // is restored, not by a tap; a size set with the bar or -/+ stays.
+                if (s != null && s.equals(FontsActivity.sharedPreferences.getString("key_text_size_radio", ""))) {
+                    textSize = FontsActivity.sharedPreferences.getInt("keyboard_key_text_size", 20);
+                    return;
+                }
                 // Moving the bar calls onProgressChanged, which writes the same preset back into
                 // textSize, so the apply and save below use the preset.
                 seekBar.setProgress(textSize);
@@ -305,9 +311,8 @@ public class FontSizeFragment extends Fragment implements AdapterRefreshable, Vi
 
     /**
      * A stored "" (nothing saved yet) selects medium, and an unknown string checks no button.
-     * Checking a button that was not already checked fires the group listener, which replaces
-     * textSize with that preset and saves it, so a custom size from the bar is kept only when no
-     * button changes.
+     * The group listener ignores a check of the stored preset, so a custom size from the bar is
+     * kept; on a fresh install medium is checked and saved.
      */
     private void selectSizeRadio() {
         RadioButton radioButton = null;

@@ -167,6 +167,7 @@ public class LandscapeBackgroundFragment extends Fragment implements View.OnClic
                     importImageButton.setVisibility(View.GONE);
                     appChangeLayout.setVisibility(View.VISIBLE);
                     backgroundView.setImageURI(selectedImageUri);
+                    applyButton.setImageResource(R.drawable.btn_apply);
                     break;
                 }
                 break;

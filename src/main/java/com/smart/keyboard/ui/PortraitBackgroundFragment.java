@@ -172,6 +172,7 @@ public class PortraitBackgroundFragment extends Fragment implements View.OnClick
                     importImageButton.setVisibility(View.GONE);
                     appChangeLayout.setVisibility(View.VISIBLE);
                     backgroundView.setImageURI(selectedImageUri);
+                    applyButton.setImageResource(R.drawable.btn_apply);
                     break;
                 }
                 break;

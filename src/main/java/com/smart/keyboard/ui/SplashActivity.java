@@ -102,7 +102,8 @@ public class SplashActivity extends AppCompatActivity {
                 @Override
                 public void run() {
 
-                    showNextButton();
+                    if (prefs.isAgree()) proceedToEnableKeyboard();
+                    else showNextButton();
                 }
             }, splashTime);
         } else {

@@ -235,8 +235,9 @@ public class ThemesActivity extends AppCompatActivity implements AdEventListener
                 @Override
                 public void onClick(View v) {
                     selectedTheme = getAdapterPosition();
-                    if (
-                            prefs.getInt("keyboard_theme", 0) == selectedTheme) {
+                    if (prefs.getInt("keyboard_theme", 0) == selectedTheme
+                            && !prefs.getBoolean("keyboard_background_image", false)
+                            && !prefs.getBoolean("keyboard_theme_other", false)) {
                         showMessage("Theme already applied");
                     } else {
                         applyTheme(selectedTheme);

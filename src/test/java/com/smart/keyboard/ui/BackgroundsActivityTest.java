@@ -93,7 +93,7 @@ public class BackgroundsActivityTest {
     // A stored background other than the first is recognised as already applied; reset goes back to the first.
     @Test
     public void alreadyAppliedThenReset() {
-        prefs.edit().putInt("keyboard_background", 13).putInt("adapterPosition", 15).commit();
+        prefs.edit().putInt("keyboard_background", 13).putInt("adapterPosition", 15).putBoolean("keyboard_theme_other", true).commit();
         launch();
         row(15, R.id.coverImageView).performClick();
         assertEquals("Background image already applied", getTextOfLatestToast());
@@ -103,6 +103,22 @@ public class BackgroundsActivityTest {
         assertEquals(0, prefs.getInt("adapterPosition", -1));
         assertEquals(R.drawable.btn_applied_small, applyRes(0));
         assertEquals(R.drawable.btn_apply_small, applyRes(15));
+    }
+
+    // "Already applied" and the mark only while a background is the active look: not on a fresh install, not after a theme.
+    @Test
+    public void appliedOnlyWhileBackgroundIsActive() {
+        launch();
+        assertEquals(R.drawable.btn_apply_small, applyRes(0));
+        row(0, R.id.applyImageView).performClick();
+        assertEquals("Background image changed", getTextOfLatestToast());
+        assertEquals(R.drawable.btn_applied_small, applyRes(0));
+        Robolectric.buildActivity(ThemesActivity.class).setup().get().findViewById(R.id.btn_reset).performClick();
+        launch();
+        assertEquals(R.drawable.btn_apply_small, applyRes(0));
+        row(0, R.id.coverImageView).performClick();
+        assertEquals("Background image changed", getTextOfLatestToast());
+        assertTrue(prefs.getBoolean("keyboard_theme_other", false));
     }
 
     // At the back-press count the AdMob fallback shows when Facebook failed, and the count restarts.
@@ -123,8 +139,11 @@ public class BackgroundsActivityTest {
     @Test
     public void buyerListHasNoAdRows() {
         new AppPreferences(ctx).setInAppPurchase(true);
+        prefs.edit().putInt("keyboard_background", 6).putInt("adapterPosition", 7).putBoolean("keyboard_theme_other", true).commit();
         launch();
         assertEquals(25, rv.getAdapter().getItemCount());
+        assertEquals(R.drawable.btn_applied_small, applyRes(6));
+        assertEquals(R.drawable.btn_apply_small, applyRes(7));
         row(5, R.id.applyImageView).performClick();
         assertEquals(5, prefs.getInt("keyboard_background", -1));
         assertEquals(5, prefs.getInt("adapterPosition", -1));

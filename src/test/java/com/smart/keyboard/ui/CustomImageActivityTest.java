@@ -134,6 +134,14 @@ public class CustomImageActivityTest {
         assertFalse(prefs.getBoolean("keyboard_theme_basic", true) || prefs.getBoolean("keyboard_theme_other", true));
         assertEquals("#000000", prefs.getString("key_text_color", null));
         assertEquals(R.drawable.btn_applied, res(tab, R.id.apply));
+
+        // Change: the new crop shows Apply and the stored image stays until it is applied.
+        shadowOf(app).grantPermissions(STORAGE);
+        tab.findViewById(R.id.change).performClick();
+        sent = shadowOf(act).getNextStartedActivity();
+        shadowOf(act).receiveResult(sent, RESULT_OK, crop(sent, RESULT_OK));
+        assertEquals(R.drawable.btn_apply, res(tab, R.id.apply));
+        assertEquals(result.getStringExtra("CROPPED_FILE"), prefs.getString("background_portrait", null));
     }
 
     // A denied permission toasts and opens nothing; a cancelled pick changes nothing.
@@ -172,6 +180,10 @@ public class CustomImageActivityTest {
         tab.findViewById(R.id.apply_img).performClick();
         assertEquals(result.getStringExtra("CROPPED_FILE"), prefs.getString("background_landscape", null));
         assertFalse(prefs.contains("background_portrait"));
+        assertEquals(R.drawable.btn_applied, res(tab, R.id.apply_img));
+        tab.findViewById(R.id.change).performClick();
+        shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivity(), RESULT_OK, result);
+        assertEquals(R.drawable.btn_apply, res(tab, R.id.apply_img));
     }
 
     // Reopening shows the applied portrait image; the landscape tab without its own image does not.

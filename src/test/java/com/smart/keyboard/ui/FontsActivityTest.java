@@ -174,6 +174,7 @@ public class FontsActivityTest {
         prefs.edit().putInt("keyboard_theme", 3).commit();
         View s = tab(start(), 2, FontSizeFragment.class);
         assertEquals(R.drawable.btn_keyboard_key_normal_blue_light, resId(s.findViewById(R.id.xQ)));
+        assertSize(s, 20);
         s.findViewById(R.id.large).performClick();
         assertSize(s, 28);
         assertEquals("large", prefs.getString("key_text_size_radio", ""));
@@ -187,6 +188,39 @@ public class FontsActivityTest {
         assertSize(s, 40);
         s.findViewById(R.id.fab_test_keyboard).performClick();
         assertDialog();
+    }
+
+    @Test // a size from the bar survives the tab's view coming back and a reopened screen; a preset tap still sets its size
+    public void barSizeSurvivesTabChangeAndReopen() {
+        FontsActivity a = start();
+        View s = tab(a, 2, FontSizeFragment.class);
+        s.findViewById(R.id.huge).performClick();
+        s.findViewById(R.id.seek_bar_down).performClick();
+        tab(a, 0, FontsTabFragment.class);
+        assertSize(tab(a, 2, FontSizeFragment.class), 34);
+        s = tab(start(), 2, FontSizeFragment.class);
+        assertSize(s, 34);
+        s.findViewById(R.id.small).performClick();
+        assertSize(s, 10);
+    }
+
+    @Test // a sideways drag through the window stays with the picker, not the pager, and stores the colour under the finger
+    public void dragOnPickerPicksColour() {
+        FontsActivity a = start();
+        ViewPager pager = a.findViewById(R.id.view_pager);
+        pager.setCurrentItem(1, false);
+        View picker = tab(a, 1, FontColorFragment.class).findViewById(R.id.color_picker_view);
+        int[] at = new int[2];
+        picker.getLocationInWindow(at);
+        float w = picker.getWidth(), y = at[1] + picker.getHeight() / 2f;
+        View window = a.getWindow().getDecorView();
+        for (int i = 0; i <= 4; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            window.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, action, at[0] + w * (2 - i / 4f) / 3, y, 0));
+        }
+        idle();
+        assertEquals("#FF00FF00", prefs.getString("key_text_color", ""));
+        assertEquals(1, pager.getCurrentItem());
     }
 
     private void assertSize(View s, int size) {

@@ -94,7 +94,7 @@ public class SplashActivityTest {
         assertEquals(EnableKeyboardActivity.class.getName(), opened(a));
     }
 
-    /** Bought or offline: no ads, Next appears only after the 6 s splash time and goes on at once. */
+    /** Bought or offline: no ads, Next appears only after the 6 s splash time and goes on at once; a bought, agreed user goes on by itself. */
     @Test
     public void boughtOrOfflineShowsNextAfterSplashTimeWithoutAds() {
         BillingProcessor.setPurchasedForTest(ctx.getPackageName(), true);
@@ -104,6 +104,10 @@ public class SplashActivityTest {
         BillingProcessor.setPurchasedForTest(ctx.getPackageName(), false);
         shadowOf(ctx.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         assertNextAfterSplashTime(start());
+        BillingProcessor.setPurchasedForTest(ctx.getPackageName(), true);
+        SplashActivity agreed = start();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertEquals(EnableKeyboardActivity.class.getName(), opened(agreed));
     }
 
     private void assertNextAfterSplashTime(SplashActivity a) {

@@ -89,7 +89,7 @@ public class ThemesActivityTest {
         assertEquals(1, ((FrameLayout) a.findViewById(R.id.ad_view_container)).getChildCount());
     }
 
-    // The cover tap compares keyboard_theme (not keyboard_background); reset applies Holo with black keys.
+    // The cover tap says "already applied" only for the marked theme; reset applies Holo; after a background Holo applies again.
     @Test
     public void coverTapChecksStoredThemeAndResetAppliesHolo() {
         prefs.edit().putInt("keyboard_theme", 4).putInt("keyboard_background", 2).commit();
@@ -105,6 +105,11 @@ public class ThemesActivityTest {
         assertEquals(0, prefs.getInt("keyboard_theme", -1));
         assertEquals("#000000", prefs.getString("key_text_color", null));
         assertEquals(R.drawable.btn_applied, applyRes(0));
+        Robolectric.buildActivity(BackgroundsActivity.class).setup().get().findViewById(R.id.btn_reset).performClick();
+        launch();
+        assertEquals(R.drawable.btn_apply, applyRes(0));
+        row(0, R.id.coverImageView).performClick();
+        assertEquals("Theme changed", getTextOfLatestToast());
     }
 
     // With Facebook failing, an apply shows the AdMob interstitial instead.
