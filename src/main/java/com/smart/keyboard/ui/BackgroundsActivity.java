@@ -243,6 +243,16 @@ public class BackgroundsActivity extends AppCompatActivity implements AdEventLis
         showInterstitialIfNeeded();
     }
 
+    /**
+     * A background is the keyboard's look when it is stored and the flag that only applyBackground
+     * sets is on, so a theme or image applied since then makes it appliable again; the Applied mark
+     * and both click checks share this rule.
+     */
+    private boolean isApplied(int index) {
+        return preferences.getBoolean("keyboard_theme_other", false)
+                && preferences.getInt("keyboard_background", 0) == index;
+    }
+
     @Override
     public void onNativeAdShown() {
         interstitialReady = true;
@@ -340,10 +350,7 @@ public class BackgroundsActivity extends AppCompatActivity implements AdEventLis
 
                     viewHolder.coverImage.setImageResource(label.getNumber());
                     viewHolder.titleView.setText(label.getLabel());
-                    // Marked applied by the same rule as the click check: this row's background is
-                    // stored and the background flag that only applyBackground sets is on.
-                    if (preferences.getBoolean("keyboard_theme_other", false)
-                            && preferences.getInt("keyboard_background", 0) == viewHolder.findBackgroundIndex(label.getLabel())) {
+                    if (isApplied(viewHolder.findBackgroundIndex(label.getLabel()))) {
                         viewHolder.applyButton.setImageResource(R.drawable.btn_applied_small);
                     } else {
                         viewHolder.applyButton.setImageResource(R.drawable.btn_apply_small);
@@ -419,8 +426,7 @@ public class BackgroundsActivity extends AppCompatActivity implements AdEventLis
                     getActivity().selectedPosition = getAdapterPosition();
                     editor.putInt("adapterPosition", selectedPosition);
                     editor.apply();
-                    // Already applied only while a background, not a theme or image, is the active look.
-                    if (preferences.getBoolean("keyboard_theme_other", false) && preferences.getInt("keyboard_background", 0) == findBackgroundIndex(titleView.getText().toString())) {
+                    if (isApplied(findBackgroundIndex(titleView.getText().toString()))) {
                         showToast("Background image already applied");
                     } else {
                         getActivity().applyBackground(findBackgroundIndex(titleView.getText().toString()));
@@ -435,7 +441,7 @@ public class BackgroundsActivity extends AppCompatActivity implements AdEventLis
                     getActivity().selectedPosition = getAdapterPosition();
                     editor.putInt("adapterPosition", selectedPosition);
                     editor.apply();
-                    if (preferences.getBoolean("keyboard_theme_other", false) && preferences.getInt("keyboard_background", 0) == findBackgroundIndex(titleView.getText().toString())) {
+                    if (isApplied(findBackgroundIndex(titleView.getText().toString()))) {
                         showToast("Background image already applied");
                     } else {
                         getActivity().applyBackground(findBackgroundIndex(titleView.getText().toString()));

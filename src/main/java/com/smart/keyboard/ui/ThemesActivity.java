@@ -166,6 +166,16 @@ public class ThemesActivity extends AppCompatActivity implements AdEventListener
         showPendingInterstitial();
     }
 
+    /**
+     * A theme is the keyboard's look when it is stored and neither a custom image nor a background
+     * has replaced it; the Applied mark and the cover tap share this rule.
+     */
+    private boolean isApplied(int theme) {
+        return prefs.getInt("keyboard_theme", 0) == theme
+                && !prefs.getBoolean("keyboard_background_image", false)
+                && !prefs.getBoolean("keyboard_theme_other", false);
+    }
+
     private void showMessage(String message) {
         Toast.makeText(ThemesActivity.this, "" + message, Toast.LENGTH_SHORT).show();
     }
@@ -193,12 +203,7 @@ public class ThemesActivity extends AppCompatActivity implements AdEventListener
             holder.coverImage.setBackgroundResource(themePreviews[position]);
             holder.titleView.setText(themeNames[position]);
 
-            selectedTheme = prefs.getInt("keyboard_theme", 0);
-            boolean isBackgroundImage = prefs.getBoolean("keyboard_background_image", false);
-            boolean isTheme = prefs.getBoolean("keyboard_theme_other", false);
-
-            if ((position == selectedTheme) && !isBackgroundImage
-                    && !isTheme) {
+            if (isApplied(position)) {
                 holder.applyImage.setImageResource(R.drawable.btn_applied);
             } else {
                 holder.applyImage.setImageResource(R.drawable.btn_apply);
@@ -235,9 +240,7 @@ public class ThemesActivity extends AppCompatActivity implements AdEventListener
                 @Override
                 public void onClick(View v) {
                     selectedTheme = getAdapterPosition();
-                    if (prefs.getInt("keyboard_theme", 0) == selectedTheme
-                            && !prefs.getBoolean("keyboard_background_image", false)
-                            && !prefs.getBoolean("keyboard_theme_other", false)) {
+                    if (isApplied(selectedTheme)) {
                         showMessage("Theme already applied");
                     } else {
                         applyTheme(selectedTheme);

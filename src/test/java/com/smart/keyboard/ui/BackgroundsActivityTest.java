@@ -15,10 +15,10 @@ import com.facebook.ads.*;
 import com.google.android.gms.ads.AdRequest;
 import com.urdukeyboard.arabickeyboardforandroid.voicetyping.smartkeyboard.R;
 import config.AdConfig;
-import java.lang.reflect.Field;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundsActivityTest {
@@ -56,18 +56,13 @@ public class BackgroundsActivityTest {
         return shadowOf(((ImageView) row(i, R.id.applyImageView)).getDrawable()).getCreatedFromResId();
     }
 
-    private <T> T ad(String manager, String network) throws Exception {
-        Field f = BackgroundsActivity.class.getDeclaredField(manager);
-        f.setAccessible(true);
-        Object m = f.get(a);
-        f = m.getClass().getDeclaredField(network);
-        f.setAccessible(true);
-        return (T) f.get(m);
+    private <T> T ad(String manager, String network) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(a, manager), network);
     }
 
     // Job 5: 25 backgrounds with 5 ad rows; applying one after an ad row saves its index, row and flags, marks it, shows the interstitial.
     @Test
-    public void applyBackgroundAfterAdRow() throws Exception {
+    public void applyBackgroundAfterAdRow() {
         prefs.edit().putBoolean("keyboard_theme_basic", true).putString("key_text_color", "#FFFFFF").commit();
         launch();
         assertEquals(30, rv.getAdapter().getItemCount());
@@ -123,7 +118,7 @@ public class BackgroundsActivityTest {
 
     // At the back-press count the AdMob fallback shows when Facebook failed, and the count restarts.
     @Test
-    public void backPressAtCountShowsAdMobFallback() throws Exception {
+    public void backPressAtCountShowsAdMobFallback() {
         AdSettings.failLoads = true;
         new AppPreferences(ctx).setBackAddClickCounter(3);
         launch();

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import config.AdConfig;
 
@@ -84,12 +85,6 @@ public class FontsActivityTest {
         return shadowOf(((TextView) v).getTypeface()).getFontDescription().getFamilyName();
     }
 
-    private Object field(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = FontsTabFragment.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     private void assertDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
@@ -97,7 +92,7 @@ public class FontsActivityTest {
     }
 
     @Test // job 6: six fonts in their typefaces, banner, apply saves, marks, toasts and shows the interstitial
-    public void fontsTabAppliesFont() throws Exception {
+    public void fontsTabAppliesFont() {
         FontsActivity a = start();
         View t = tab(a, 0, FontsTabFragment.class);
         assertEquals(6, ((RecyclerView) t.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
@@ -106,7 +101,7 @@ public class FontsActivityTest {
         assertNotEquals(font(row(t, 0).findViewById(R.id.font_title)), font(row(t, 1).findViewById(R.id.font_title)));
         assertEquals(1, ((ViewGroup) t.findViewById(R.id.ad_view_container)).getChildCount());
         com.google.android.gms.ads.InterstitialAd ad = (com.google.android.gms.ads.InterstitialAd)
-                field(a.getSupportFragmentManager().getFragments().get(0), "adMobInterstitial");
+                ReflectionHelpers.getField(a.getSupportFragmentManager().getFragments().get(0), "adMobInterstitial");
         assertTrue(ad.isLoaded());
         row(t, 3).findViewById(R.id.btn_apply).performClick();
         assertFalse(ad.isLoaded());
@@ -120,25 +115,25 @@ public class FontsActivityTest {
     }
 
     @Test // a failed Facebook interstitial falls back to AdMob, which shows on apply
-    public void facebookFailureFallsBackToAdMob() throws Exception {
+    public void facebookFailureFallsBackToAdMob() {
         AdConfig.fontsIntFacebook = true;
         com.facebook.ads.AdSettings.failLoads = true;
         FontsActivity a = start();
         View t = tab(a, 0, FontsTabFragment.class);
         com.google.android.gms.ads.InterstitialAd ad = (com.google.android.gms.ads.InterstitialAd)
-                field(a.getSupportFragmentManager().getFragments().get(0), "adMobInterstitial");
+                ReflectionHelpers.getField(a.getSupportFragmentManager().getFragments().get(0), "adMobInterstitial");
         assertTrue(ad.isLoaded());
         row(t, 2).findViewById(R.id.btn_apply).performClick();
         assertFalse(ad.isLoaded());
     }
 
     @Test // a bought app shows no banner and loads no interstitial, and applying still works
-    public void premiumHasNoAds() throws Exception {
+    public void premiumHasNoAds() {
         RuntimeEnvironment.getApplication().getSharedPreferences("smart_keyboard", 0).edit().putBoolean("prefsInAppPurchase", true).commit();
         FontsActivity a = start();
         View t = tab(a, 0, FontsTabFragment.class);
         assertEquals(0, ((ViewGroup) t.findViewById(R.id.ad_view_container)).getChildCount());
-        assertNull(field(a.getSupportFragmentManager().getFragments().get(0), "adMobInterstitial"));
+        assertNull(ReflectionHelpers.getField(a.getSupportFragmentManager().getFragments().get(0), "adMobInterstitial"));
         row(t, 1).findViewById(R.id.btn_apply).performClick();
         assertEquals(1, prefs.getInt("keyboard_font", 0));
     }

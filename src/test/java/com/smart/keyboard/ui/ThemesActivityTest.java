@@ -15,10 +15,10 @@ import com.facebook.ads.*;
 import com.google.android.gms.ads.AdRequest;
 import com.urdukeyboard.arabickeyboardforandroid.voicetyping.smartkeyboard.R;
 import config.AdConfig;
-import java.lang.reflect.Field;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemesActivityTest {
@@ -57,18 +57,13 @@ public class ThemesActivityTest {
         return shadowOf(((ImageView) row(i, R.id.applyImageView)).getDrawable()).getCreatedFromResId();
     }
 
-    private <T> T ad(String manager, String network) throws Exception {
-        Field f = ThemesActivity.class.getDeclaredField(manager);
-        f.setAccessible(true);
-        Object m = f.get(a);
-        f = m.getClass().getDeclaredField(network);
-        f.setAccessible(true);
-        return (T) f.get(m);
+    private <T> T ad(String manager, String network) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(a, manager), network);
     }
 
     // Job 4: the 7 themes show; applying Hex saves it with its colour and flags, marks it, shows the Facebook interstitial; banner shows.
     @Test
-    public void applyThemeSavesMarksAndShowsAds() throws Exception {
+    public void applyThemeSavesMarksAndShowsAds() {
         prefs.edit().putBoolean("keyboard_background_image", true).putBoolean("keyboard_theme_other", true).commit();
         launch();
         assertEquals(7, ((RecyclerView) a.findViewById(R.id.cardView)).getAdapter().getItemCount());
@@ -114,7 +109,7 @@ public class ThemesActivityTest {
 
     // With Facebook failing, an apply shows the AdMob interstitial instead.
     @Test
-    public void applyShowsAdMobWhenFacebookFailed() throws Exception {
+    public void applyShowsAdMobWhenFacebookFailed() {
         AdSettings.failLoads = true;
         launch();
         com.google.android.gms.ads.InterstitialAd admob = ad("interstitialHelper", "admobInterstitial");
@@ -125,7 +120,7 @@ public class ThemesActivityTest {
 
     // A back press below the count just finishes; at the count the Facebook fallback shows and the count restarts.
     @Test
-    public void backPressesCountAndShowFallbackAtTheCount() throws Exception {
+    public void backPressesCountAndShowFallbackAtTheCount() {
         new AppPreferences(ctx).setBackAddClickCounter(2);
         launch();
         InterstitialAd fb = ad("nativeAdHelper", "facebookInterstitial");
