@@ -71,6 +71,7 @@ public class SplashActivity extends AppCompatActivity {
         mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings.build());
 
         mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(this, task -> applyRemoteConfig());
         prefs = new AppPreferences(SplashActivity.this);
         initViews();
         applyRemoteConfig();
@@ -411,6 +412,6 @@ public class SplashActivity extends AppCompatActivity {
         super.onDestroy();
         if (mCountDownTimer != null) mCountDownTimer.cancel();
         if (timer != null) timer.cancel();
-
+        if (nativeAd != null) nativeAd.destroy();
     }
 }

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.facebook.ads.AdSettings;
 import com.google.android.gms.ads.AdRequest;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.urdukeyboard.arabickeyboardforandroid.voicetyping.smartkeyboard.R;
 
 import org.junit.After;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import ads.NativeAdLoader;
@@ -47,6 +49,8 @@ public class SplashActivityTest {
         AdConfig.splashIntAdmob = false;
         AdConfig.mainButtonIntFacebook = false;
         AdConfig.mainButtonIntCounter = null;
+        FirebaseRemoteConfig.setServerValuesForTest(Collections.emptyMap());
+        FirebaseRemoteConfig.getInstance().fetchAndActivate();
     }
 
     private SplashActivity start() {
@@ -77,6 +81,16 @@ public class SplashActivityTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(EnableKeyboardActivity.class.getName(), opened(a));
         assertTrue(new AppPreferences(ctx).isAgree());
+    }
+
+    /** A switch published remotely is fetched at launch: it reaches AdConfig, and the next launch shows no splash native ad. */
+    @Test
+    public void fetchedRemoteSwitchTurnsOffSplashNativeAd() {
+        FirebaseRemoteConfig.setServerValuesForTest(Collections.singletonMap("Keyboard_Splash_Native_Admob_Show", "false"));
+        start();
+        assertFalse(AdConfig.splashNativeAdmob);
+        assertTrue(AdConfig.splashIntAdmob);
+        assertEquals(0, ((FrameLayout) start().findViewById(R.id.fl_adPlaceholder)).getChildCount());
     }
 
     /** Agreed run: no privacy row, the skip countdown runs out and goes on by itself. */
