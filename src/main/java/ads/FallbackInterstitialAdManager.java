@@ -57,7 +57,7 @@ public class FallbackInterstitialAdManager {
             }
 
             public void onAdLoaded() {
-                listener.onNativeAdPending();
+                listener.onBackAdMobInterstitialLoaded();
             }
 
             public void onAdOpened() {}
@@ -101,7 +101,7 @@ public class FallbackInterstitialAdManager {
             public void onAdLoaded(Ad ad) {
                 String fbInterLoaded = "FB Interstitial loaded";
                 Log.e(logTag, fbInterLoaded);
-                listener.onNativeAdShown();
+                listener.onBackFacebookInterstitialLoaded();
             }
 
             @Override

@@ -1,11 +1,10 @@
 package callbacks;
 
 /**
- * Told by FallbackInterstitialAdManager which network has an interstitial ready: onNativeAdPending
- * for AdMob, onNativeAdShown for Facebook.
+ * Told by FallbackInterstitialAdManager which network has its back-press interstitial ready.
  */
 public interface AdEventListener {
-    void onNativeAdPending();
+    void onBackAdMobInterstitialLoaded();
 
-    void onNativeAdShown();
+    void onBackFacebookInterstitialLoaded();
 }

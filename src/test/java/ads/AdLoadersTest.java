@@ -42,8 +42,8 @@ public class AdLoadersTest {
         final List<String> told = new ArrayList<>();
         public void onAdMobInterstitialLoaded() { told.add("admob"); }
         public void onFacebookInterstitialLoaded() { told.add("facebook"); }
-        public void onNativeAdPending() { told.add("admob"); }
-        public void onNativeAdShown() { told.add("facebook"); }
+        public void onBackAdMobInterstitialLoaded() { told.add("admob"); }
+        public void onBackFacebookInterstitialLoaded() { told.add("facebook"); }
         public void onAdMobInterstitialClosed() { told.add("admobClosed"); }
         public void onFacebookInterstitialDismissed() { told.add("facebookDismissed"); }
     }

@@ -50,13 +50,13 @@ public class BackgroundsActivity extends AppCompatActivity implements AdEventLis
     private AdLoader adLoader;
     private List<Object> items = new ArrayList<>();
     private List<String> adPlaceholderIds = new ArrayList<>();
-    private FallbackInterstitialAdManager rewardAdManager;
+    private FallbackInterstitialAdManager backInterstitialManager;
     private AppPreferences sessionCounter;
     private int selectedPosition = -1;
-    private boolean bannerReady = false,
-            interstitialReady = false,
-            rewardReady = false,
-            adClosed = false;
+    private boolean backAdMobLoaded = false,
+            backFacebookLoaded = false,
+            adMobInterstitialLoaded = false,
+            facebookInterstitialLoaded = false;
     /**
      * Must stay index-aligned with backgroundNames; the stored background value is an index into
      * these arrays.
@@ -205,9 +205,9 @@ public class BackgroundsActivity extends AppCompatActivity implements AdEventLis
      * Chooses which interstitial to show from the ad callback flags.
      */
     private void showInterstitialIfNeeded() {
-        if (adClosed) {
+        if (facebookInterstitialLoaded) {
             interstitialAdManager.showFacebook();
-        } else if (rewardReady) {
+        } else if (adMobInterstitialLoaded) {
             interstitialAdManager.showAdMob();
         }
     }
@@ -216,10 +216,10 @@ public class BackgroundsActivity extends AppCompatActivity implements AdEventLis
      * The ad is requested and finish() runs right after, whether or not an ad was ready.
      */
     private void finishWithAds() {
-        if (interstitialReady)
-            rewardAdManager.showFacebook();
-        else if (bannerReady)
-            rewardAdManager.showAdMob();
+        if (backFacebookLoaded)
+            backInterstitialManager.showFacebook();
+        else if (backAdMobLoaded)
+            backInterstitialManager.showAdMob();
         finish();
     }
 
@@ -254,23 +254,23 @@ public class BackgroundsActivity extends AppCompatActivity implements AdEventLis
     }
 
     @Override
-    public void onNativeAdShown() {
-        interstitialReady = true;
+    public void onBackFacebookInterstitialLoaded() {
+        backFacebookLoaded = true;
     }
 
     @Override
     public void onAdMobInterstitialLoaded() {
-        rewardReady = true;
+        adMobInterstitialLoaded = true;
     }
 
     @Override
-    public void onNativeAdPending() {
-        bannerReady = true;
+    public void onBackAdMobInterstitialLoaded() {
+        backAdMobLoaded = true;
     }
 
     @Override
     public void onFacebookInterstitialLoaded() {
-        adClosed = true;
+        facebookInterstitialLoaded = true;
     }
 
     @Override
@@ -298,7 +298,7 @@ public class BackgroundsActivity extends AppCompatActivity implements AdEventLis
         // then never reached.
         if (!sessionCounter.isInAppPurchase()) {
             insertAdItems();
-            rewardAdManager = new FallbackInterstitialAdManager(this);
+            backInterstitialManager = new FallbackInterstitialAdManager(this);
             interstitialAdManager = new InterstitialAdLoader(this, getString(R.string.ad_interstitial_id_backgrounds), getString(R.string.fb_ad_interstitial_id_backgrounds),
                     AdConfig.backgroundsIntAdmob, AdConfig.backgroundsIntFacebook);
         } else {

@@ -33,11 +33,11 @@ public class ThemesActivity extends AppCompatActivity implements AdEventListener
 
     //Ads Helper
     private InterstitialAdLoader interstitialHelper;
-    private FallbackInterstitialAdManager nativeAdHelper;
+    private FallbackInterstitialAdManager backInterstitialManager;
 
     //Ads Helper boolean
-    private boolean nativeAdPending = false, nativeAdShown = false,
-            interstitialPending = false, interstitialShown = false;
+    private boolean backAdMobLoaded = false, backFacebookLoaded = false,
+            adMobInterstitialLoaded = false, facebookInterstitialLoaded = false;
 
 
     private RecyclerView recyclerView;
@@ -55,22 +55,22 @@ public class ThemesActivity extends AppCompatActivity implements AdEventListener
 
     @Override
     public void onAdMobInterstitialLoaded() {
-        interstitialPending = true;
+        adMobInterstitialLoaded = true;
     }
 
     @Override
     public void onFacebookInterstitialLoaded() {
-        interstitialShown = true;
+        facebookInterstitialLoaded = true;
     }
 
     @Override
-    public void onNativeAdPending() {
-        nativeAdPending = true;
+    public void onBackAdMobInterstitialLoaded() {
+        backAdMobLoaded = true;
     }
 
     @Override
-    public void onNativeAdShown() {
-        nativeAdShown = true;
+    public void onBackFacebookInterstitialLoaded() {
+        backFacebookLoaded = true;
     }
 
 
@@ -88,7 +88,7 @@ public class ThemesActivity extends AppCompatActivity implements AdEventListener
         FrameLayout fb_adView = findViewById(R.id.fb_ad_view_container);
         if (!prefsHelper.isInAppPurchase()) {
             new BannerAdLoader(this, adView, fb_adView, "themes");
-            nativeAdHelper = new FallbackInterstitialAdManager(this);
+            backInterstitialManager = new FallbackInterstitialAdManager(this);
             interstitialHelper = new InterstitialAdLoader(this, getString(R.string.ad_interstitial_id_themes), getString(R.string.fb_ad_interstitial_id_themes), AdConfig.themesIntAdmob, AdConfig.themesIntFacebook);
         }
         myToolbar.setNavigationIcon(ContextCompat.getDrawable(this, R.drawable.ic_arrow_back));
@@ -133,17 +133,17 @@ public class ThemesActivity extends AppCompatActivity implements AdEventListener
     }
 
     private void showPendingInterstitial() {
-        if (interstitialShown)
+        if (facebookInterstitialLoaded)
             interstitialHelper.showFacebook();
-        else if (interstitialPending)
+        else if (adMobInterstitialLoaded)
             interstitialHelper.showAdMob();
     }
 
     private void finishWithAds() {
-        if (nativeAdShown)
-            nativeAdHelper.showFacebook();
-        else if (nativeAdPending)
-            nativeAdHelper.showAdMob();
+        if (backFacebookLoaded)
+            backInterstitialManager.showFacebook();
+        else if (backAdMobLoaded)
+            backInterstitialManager.showAdMob();
         finish();
     }
 

@@ -122,7 +122,7 @@ public class BackgroundsActivityTest {
         AdSettings.failLoads = true;
         new AppPreferences(ctx).setBackAddClickCounter(3);
         launch();
-        com.google.android.gms.ads.InterstitialAd admob = ad("rewardAdManager", "admobInterstitial");
+        com.google.android.gms.ads.InterstitialAd admob = ad("backInterstitialManager", "admobInterstitial");
         assertTrue(admob.isLoaded());
         a.onBackPressed();
         assertTrue(a.isFinishing());

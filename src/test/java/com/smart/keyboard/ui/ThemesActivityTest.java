@@ -123,11 +123,11 @@ public class ThemesActivityTest {
     public void backPressesCountAndShowFallbackAtTheCount() {
         new AppPreferences(ctx).setBackAddClickCounter(2);
         launch();
-        InterstitialAd fb = ad("nativeAdHelper", "facebookInterstitial");
+        InterstitialAd fb = ad("backInterstitialManager", "facebookInterstitial");
         a.onBackPressed();
         assertTrue(a.isFinishing() && fb.isAdLoaded());
         launch();
-        fb = ad("nativeAdHelper", "facebookInterstitial");
+        fb = ad("backInterstitialManager", "facebookInterstitial");
         a.onBackPressed();
         assertTrue(a.isFinishing());
         assertFalse(fb.isAdLoaded());
