@@ -53,7 +53,7 @@ public class FontsTabFragment extends Fragment implements AdapterRefreshable {
      * Set by the AdMob listener callback onAdLoaded(); showReadyInterstitial() only shows the AdMob ad once
      * this is true.
      */
-    private boolean adMobAdClosed = false;
+    private boolean adMobAdLoaded = false;
     /**
      * Set only from the Facebook onAdLoaded callback and never reset, so later applies keep
      * choosing the Facebook path.
@@ -85,7 +85,7 @@ public class FontsTabFragment extends Fragment implements AdapterRefreshable {
 
                 @Override
                 public void onAdLoaded() {
-                    adMobAdClosed = true;
+                    adMobAdLoaded = true;
                 }
 
                 @Override
@@ -137,7 +137,7 @@ public class FontsTabFragment extends Fragment implements AdapterRefreshable {
             }
 
             @Override
-            public void onLoggingImpression(Ad ad1) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         };
@@ -160,7 +160,7 @@ public class FontsTabFragment extends Fragment implements AdapterRefreshable {
     private void showReadyInterstitial() {
         if (facebookAdLoaded) {
             showFacebookInterstitial();
-        } else if (adMobAdClosed) {
+        } else if (adMobAdLoaded) {
             showAdMobInterstitial();
         }
     }

@@ -203,14 +203,14 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void loadAds() {
-        NativeAdHelper nativeExitDialog=new NativeAdHelper(this);
-        NativeAdLoader objFacebook=new NativeAdLoader(this);
+        NativeAdHelper adMobNativeHelper=new NativeAdHelper(this);
+        NativeAdLoader facebookNativeLoader=new NativeAdLoader(this);
         if (AdConfig.splashNativeAdmob)
             loadNativeAd();
         if (AdConfig.mainNativeAdmob)
-           nativeExitDialog.loadAdMobNative();
+           adMobNativeHelper.loadAdMobNative();
         if (AdConfig.mainNativeFacebook)
-           objFacebook.loadNativeAd();
+           facebookNativeLoader.loadNativeAd();
         if (AdConfig.splashIntAdmob)
             loadInterstitial();
         // Fallback in case the ads take too long to load.
@@ -319,16 +319,16 @@ public class SplashActivity extends AppCompatActivity {
         AdLoader.Builder builder = new AdLoader.Builder(SplashActivity.this, getString(R.string.ad_native_id_splash));
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativead) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd loadedAd) {
                 if (nativeAd != null) {
                     nativeAd.destroy();
                 }
-                nativeAd = nativead;
+                nativeAd = loadedAd;
                 FrameLayout frameLayout =
                         findViewById(R.id.fl_adPlaceholder);
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                         .inflate(R.layout.ad_unified, null);
-                populateNativeAd(nativead, adView);
+                populateNativeAd(loadedAd, adView);
                 frameLayout.removeAllViews();
                 frameLayout.addView(adView);
                 llSplash.setBackgroundResource(R.drawable.splash_clean);
