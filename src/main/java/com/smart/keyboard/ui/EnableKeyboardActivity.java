@@ -95,15 +95,15 @@ public class EnableKeyboardActivity extends AppCompatActivity {
 
         shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_shake);
 
-        enableKeyboardLayout = (LinearLayout) findViewById(R.id.layoutEnableIme);
-        setInputMethodLayout = (LinearLayout) findViewById(R.id.layoutSetIme);
+        enableKeyboardLayout = findViewById(R.id.layoutEnableIme);
+        setInputMethodLayout = findViewById(R.id.layoutSetIme);
 
         Typeface customFont = Typeface.createFromAsset(getAssets(), "fonts/Famosa.ttf");
 
             updateLayoutVisibility();
 
             // Enable Keyboard Button
-            TextView enableKeyboardButton = (TextView) findViewById(R.id.btnEnableKeyboard);
+            TextView enableKeyboardButton = findViewById(R.id.btnEnableKeyboard);
             enableKeyboardButton.setTypeface(customFont);
             enableKeyboardButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -118,7 +118,7 @@ public class EnableKeyboardActivity extends AppCompatActivity {
 
 
             // Set Input Method Button
-            TextView selectInputMethodButton = (TextView) findViewById(R.id.btnSetInputMethod);
+            TextView selectInputMethodButton = findViewById(R.id.btnSetInputMethod);
             selectInputMethodButton.setTypeface(customFont);
 
             selectInputMethodButton.setOnClickListener(new View.OnClickListener() {

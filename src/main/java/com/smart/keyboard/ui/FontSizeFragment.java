@@ -51,25 +51,25 @@ public class FontSizeFragment extends Fragment implements AdapterRefreshable, Vi
         View view = inflater.inflate(R.layout.tab_font_size, container, false);
         theme = FontsActivity.sharedPreferences.getInt("keyboard_theme", 0);
 
-        sizeLabel = (TextView) view.findViewById(R.id.key_text_size);
-        sizeRadioGroup = (RadioGroup) view.findViewById(R.id.text_size_radio_group);
-        smallRadio = (RadioButton) view.findViewById(R.id.small);
-        mediumRadio = (RadioButton) view.findViewById(R.id.medium);
-        largeRadio = (RadioButton) view.findViewById(R.id.large);
-        hugeRadio = (RadioButton) view.findViewById(R.id.huge);
+        sizeLabel = view.findViewById(R.id.key_text_size);
+        sizeRadioGroup = view.findViewById(R.id.text_size_radio_group);
+        smallRadio = view.findViewById(R.id.small);
+        mediumRadio = view.findViewById(R.id.medium);
+        largeRadio = view.findViewById(R.id.large);
+        hugeRadio = view.findViewById(R.id.huge);
 
-        cstButton = (Button) view.findViewById(R.id.cST);
-        shiftIcon = (ImageView) view.findViewById(R.id.shift);
-        deleteIcon = (ImageView) view.findViewById(R.id.delete);
-        symButton = (Button) view.findViewById(R.id.sym);
-        switchLanguageIcon = (ImageView) view.findViewById(R.id.switchLng);
-        spaceIcon = (ImageView) view.findViewById(R.id.space);
-        nextIcon = (ImageView) view.findViewById(R.id.next);
+        cstButton = view.findViewById(R.id.cST);
+        shiftIcon = view.findViewById(R.id.shift);
+        deleteIcon = view.findViewById(R.id.delete);
+        symButton = view.findViewById(R.id.sym);
+        switchLanguageIcon = view.findViewById(R.id.switchLng);
+        spaceIcon = view.findViewById(R.id.space);
+        nextIcon = view.findViewById(R.id.next);
 
-        keyboardView = (LinearLayout) view.findViewById(R.id.kb_view);
-        topView = (LinearLayout) view.findViewById(R.id.top_view);
+        keyboardView = view.findViewById(R.id.kb_view);
+        topView = view.findViewById(R.id.top_view);
 
-        seekBar = (DiscreteSeekBar) view.findViewById(R.id.discrete_seekbar);
+        seekBar = view.findViewById(R.id.discrete_seekbar);
         // Identity transform: the bar's bubble shows the raw progress, which is the text size
         // itself.
         seekBar.setNumericTransformer(new DiscreteSeekBar.NumericTransformer() {
@@ -241,32 +241,32 @@ public class FontSizeFragment extends Fragment implements AdapterRefreshable, Vi
     private void bindViews(View view) {
         // Every slot must be filled before applyTheme, applyTypeface, applyTextColor or
         // applyTextSize run, since they call each element without a null check.
-        keyButtons[0] = (Button) view.findViewById(R.id.xP);
-        keyButtons[1] = (Button) view.findViewById(R.id.xH);
-        keyButtons[2] = (Button) view.findViewById(R.id.xY);
-        keyButtons[3] = (Button) view.findViewById(R.id.Xha);
-        keyButtons[4] = (Button) view.findViewById(R.id.xYY);
-        keyButtons[5] = (Button) view.findViewById(R.id.xT);
-        keyButtons[6] = (Button) view.findViewById(R.id.xR);
-        keyButtons[7] = (Button) view.findViewById(R.id.xE);
-        keyButtons[8] = (Button) view.findViewById(R.id.xW);
-        keyButtons[9] = (Button) view.findViewById(R.id.xQ);
-        keyButtons[10] = (Button) view.findViewById(R.id.x1L);
-        keyButtons[11] = (Button) view.findViewById(R.id.x1K);
-        keyButtons[12] = (Button) view.findViewById(R.id.x1J);
-        keyButtons[13] = (Button) view.findViewById(R.id.x1H);
-        keyButtons[14] = (Button) view.findViewById(R.id.x1G);
-        keyButtons[15] = (Button) view.findViewById(R.id.x1F);
-        keyButtons[16] = (Button) view.findViewById(R.id.x1D);
-        keyButtons[17] = (Button) view.findViewById(R.id.x1S);
-        keyButtons[18] = (Button) view.findViewById(R.id.x1A);
-        keyButtons[19] = (Button) view.findViewById(R.id.X2lm);
-        keyButtons[20] = (Button) view.findViewById(R.id.x2n);
-        keyButtons[21] = (Button) view.findViewById(R.id.x2B);
-        keyButtons[22] = (Button) view.findViewById(R.id.x2T);
-        keyButtons[23] = (Button) view.findViewById(R.id.x2CH);
-        keyButtons[24] = (Button) view.findViewById(R.id.x2SH);
-        keyButtons[25] = (Button) view.findViewById(R.id.x2Z);
+        keyButtons[0] = view.findViewById(R.id.xP);
+        keyButtons[1] = view.findViewById(R.id.xH);
+        keyButtons[2] = view.findViewById(R.id.xY);
+        keyButtons[3] = view.findViewById(R.id.Xha);
+        keyButtons[4] = view.findViewById(R.id.xYY);
+        keyButtons[5] = view.findViewById(R.id.xT);
+        keyButtons[6] = view.findViewById(R.id.xR);
+        keyButtons[7] = view.findViewById(R.id.xE);
+        keyButtons[8] = view.findViewById(R.id.xW);
+        keyButtons[9] = view.findViewById(R.id.xQ);
+        keyButtons[10] = view.findViewById(R.id.x1L);
+        keyButtons[11] = view.findViewById(R.id.x1K);
+        keyButtons[12] = view.findViewById(R.id.x1J);
+        keyButtons[13] = view.findViewById(R.id.x1H);
+        keyButtons[14] = view.findViewById(R.id.x1G);
+        keyButtons[15] = view.findViewById(R.id.x1F);
+        keyButtons[16] = view.findViewById(R.id.x1D);
+        keyButtons[17] = view.findViewById(R.id.x1S);
+        keyButtons[18] = view.findViewById(R.id.x1A);
+        keyButtons[19] = view.findViewById(R.id.X2lm);
+        keyButtons[20] = view.findViewById(R.id.x2n);
+        keyButtons[21] = view.findViewById(R.id.x2B);
+        keyButtons[22] = view.findViewById(R.id.x2T);
+        keyButtons[23] = view.findViewById(R.id.x2CH);
+        keyButtons[24] = view.findViewById(R.id.x2SH);
+        keyButtons[25] = view.findViewById(R.id.x2Z);
 
         // Theme and typeface go after the array is filled, because both loop over every element of
         // keyButtons.

@@ -79,8 +79,8 @@ public class PortraitBackgroundFragment extends Fragment implements View.OnClick
     }
 
     private void loadNativeAd(View view) {
-        FrameLayout adPlaceHolder = (FrameLayout) view.findViewById(R.id.fl_adPlaceholder);
-        NativeAdLayout fbNativeAdView = (NativeAdLayout) view.findViewById(R.id.native_ad_container);
+        FrameLayout adPlaceHolder = view.findViewById(R.id.fl_adPlaceholder);
+        NativeAdLayout fbNativeAdView = view.findViewById(R.id.native_ad_container);
 
         UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified_small, null);
         nativeAdHelper.showNativeAd(adPlaceHolder, unifiedNativeAdView, fbNativeAdView);
@@ -93,7 +93,7 @@ public class PortraitBackgroundFragment extends Fragment implements View.OnClick
     private void applyBackground() {
         if (selectedImageUri == null) return;
 
-        android.content.SharedPreferences.Editor editor = preferences.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putString("background_portrait", selectedImageUri.toString());
         // Turning the image flag on and both theme flags off makes the image the active keyboard
         // look; key text is forced to black.

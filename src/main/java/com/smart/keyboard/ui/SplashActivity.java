@@ -131,7 +131,7 @@ public class SplashActivity extends AppCompatActivity {
         llSplash = findViewById(R.id.ll_splash);
         llNext = findViewById(R.id.ll_next);
         llLoading = findViewById(R.id.ll_loading);
-        progressBar = (ProgressBarCircularIndeterminate) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         rlSkip = findViewById(R.id.rl_skip);
 
         btnSkip = findViewById(R.id.btn_skip);
