@@ -7,7 +7,6 @@ public class AppPreferences {
     SharedPreferences.Editor editor;
     SharedPreferences prefs;
     Context context;
-    int spare = 0;
 
     public AppPreferences(Context context) {
         this.context= context;

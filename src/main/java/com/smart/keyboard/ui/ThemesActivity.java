@@ -162,7 +162,6 @@ public class ThemesActivity extends AppCompatActivity implements AdEventListener
         editor.commit();
         showMessage("Theme changed");
         recyclerView.getAdapter().notifyDataSetChanged();
-        recyclerView.getAdapter().notifyDataSetChanged();
         showPendingInterstitial();
     }
 

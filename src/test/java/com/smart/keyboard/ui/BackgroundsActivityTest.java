@@ -60,7 +60,7 @@ public class BackgroundsActivityTest {
         return ReflectionHelpers.getField(ReflectionHelpers.getField(a, manager), network);
     }
 
-    // Job 5: 25 backgrounds with 5 ad rows; applying one after an ad row saves its index, row and flags, marks it, shows the interstitial.
+    // 25 backgrounds with 5 ad rows; applying one after an ad row saves its index, row and flags, marks it, shows the interstitial.
     @Test
     public void applyBackgroundAfterAdRow() {
         prefs.edit().putBoolean("keyboard_theme_basic", true).putString("key_text_color", "#FFFFFF").commit();

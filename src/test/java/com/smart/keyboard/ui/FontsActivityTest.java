@@ -91,7 +91,7 @@ public class FontsActivityTest {
         assertNotNull(d.findViewById(R.id.edit_text));
     }
 
-    @Test // job 6: six fonts in their typefaces, banner, apply saves, marks, toasts and shows the interstitial
+    @Test // Six fonts in their typefaces, banner, apply saves, marks, toasts and shows the interstitial
     public void fontsTabAppliesFont() {
         FontsActivity a = start();
         View t = tab(a, 0, FontsTabFragment.class);
@@ -138,7 +138,7 @@ public class FontsActivityTest {
         assertEquals(1, prefs.getInt("keyboard_font", 0));
     }
 
-    @Test // job 7: preview in the stored Pink theme (4); the picker saves and recolours the keys; test dialog
+    @Test // Preview in the stored Pink theme (4); the picker saves and recolours the keys; test dialog
     public void colourTabPicksColour() {
         prefs.edit().putInt("keyboard_theme", 4).commit();
         View c = tab(start(), 1, FontColorFragment.class);
@@ -164,7 +164,7 @@ public class FontsActivityTest {
         }
     }
 
-    @Test // job 8: preset, -/+ and the bar save the size and resize the preview (Blue theme 3); test dialog
+    @Test // Preset, -/+ and the bar save the size and resize the preview (Blue theme 3); test dialog
     public void sizeTabResizesKeys() {
         prefs.edit().putInt("keyboard_theme", 3).commit();
         View s = tab(start(), 2, FontSizeFragment.class);

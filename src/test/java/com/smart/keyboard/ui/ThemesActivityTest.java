@@ -61,7 +61,7 @@ public class ThemesActivityTest {
         return ReflectionHelpers.getField(ReflectionHelpers.getField(a, manager), network);
     }
 
-    // Job 4: the 7 themes show; applying Hex saves it with its colour and flags, marks it, shows the Facebook interstitial; banner shows.
+    // The 7 themes show; applying Hex saves it with its colour and flags, marks it, shows the Facebook interstitial; banner shows.
     @Test
     public void applyThemeSavesMarksAndShowsAds() {
         prefs.edit().putBoolean("keyboard_background_image", true).putBoolean("keyboard_theme_other", true).commit();
