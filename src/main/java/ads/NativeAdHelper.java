@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.facebook.ads.NativeAdLayout;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.urdukeyboard.arabickeyboardforandroid.voicetyping.smartkeyboard.R;
@@ -44,7 +43,7 @@ public class NativeAdHelper {
 
     public void showNativeAd(FrameLayout adPlaceHolder, UnifiedNativeAdView adView, NativeAdLayout fbNativeAdView) {
         if (AdConfig.importImageNativeAdmob && adMobNativeAd != null) {
-            adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+            adView.setMediaView(adView.findViewById(R.id.ad_media));
             adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
             adView.setBodyView(adView.findViewById(R.id.ad_body));
             adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
